@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talnolin.entity.Entity;
 import com.talnolin.entity.ParkEntity;
-import com.talnolin.fragment.RoundProgressBar;
+import com.talnolin.widget.RoundProgressBar;
 import com.talnolin.utils.Utils;
 import com.talnolin.yesanpo.R;
 

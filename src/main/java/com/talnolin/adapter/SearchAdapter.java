@@ -19,7 +19,7 @@ import com.talnolin.travel.EntertainmentDetailActivity;
 import com.talnolin.travel.FoodDetailActivity;
 import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.ScenicDetailActivity;
-import com.talnolin.travel.ShoppingDetailActivity;
+import com.talnolin.travel.SpecialtyDetailActivity;
 import com.talnolin.travel.map.ASNavigationActivity;
 import com.talnolin.utils.Utils;
 import com.talnolin.widget.TextViewWithLeftIcon;
@@ -194,7 +194,7 @@ public class SearchAdapter extends BaseObjectListAdapter {
 			break;
 			
 		case 4:
-			Intent intent_shopping = new Intent(mContext, ShoppingDetailActivity.class);
+			Intent intent_shopping = new Intent(mContext, SpecialtyDetailActivity.class);
 			intent_shopping.putExtra("code", merchantCode);
 			mContext.startActivity(intent_shopping);	
 			break;

@@ -24,7 +24,7 @@ import com.talnolin.travel.EntertainmentDetailActivity;
 import com.talnolin.travel.FoodDetailActivity;
 import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.ScenicDetailActivity;
-import com.talnolin.travel.ShoppingDetailActivity;
+import com.talnolin.travel.SpecialtyDetailActivity;
 import com.talnolin.travel.map.ASNavigationActivity;
 import com.talnolin.utils.Utils;
 import com.talnolin.yesanpo.R;
@@ -291,7 +291,7 @@ public class TripAdapter extends BaseObjectListAdapter implements
 
         } else if (mOnClickCode.startsWith("SD")
                 || mOnClickCode.startsWith("SQ")) {
-            Intent intent = new Intent(mContext, ShoppingDetailActivity.class);
+            Intent intent = new Intent(mContext, SpecialtyDetailActivity.class);
             intent.putExtra("code", mOnClickCode);
             mContext.startActivity(intent);
         }

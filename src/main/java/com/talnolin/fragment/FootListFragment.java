@@ -608,7 +608,7 @@ public class FootListFragment extends RefreshListFragment3
                 Utils.removebackgroundAlpha(getActivity());
             }
         });
-        mPopupWindow.showAtLocation(mView.findViewById(R.id.foot_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) mView.findViewById(R.id.foot_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Utils.backgroundAlpha(getActivity(), 0.6f);
     }
 

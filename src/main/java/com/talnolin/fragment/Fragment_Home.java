@@ -52,8 +52,7 @@ import com.talnolin.travel.InformationDetailsActivity;
 import com.talnolin.travel.NearByActivity;
 import com.talnolin.travel.ScenicDetailActivity;
 import com.talnolin.travel.ScenicOrderActivity;
-import com.talnolin.travel.ShoppingDetailActivity;
-import com.talnolin.travel.StrategyDetailActivity;
+import com.talnolin.travel.SpecialtyDetailActivity;
 import com.talnolin.travel.StrategyWebActivity;
 import com.talnolin.travel.TravelPlanActivity;
 import com.talnolin.utils.Utils;
@@ -930,7 +929,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 							intent.putExtra("code", restaurant.getCode());
 							startActivity(intent);
 						}else if(restaurant.getCode().startsWith("SQ")||restaurant.getCode().startsWith("SD")){
-							Intent intent = new Intent(getActivity(),ShoppingDetailActivity.class);
+							Intent intent = new Intent(getActivity(),SpecialtyDetailActivity.class);
 							intent.putExtra("code", restaurant.getCode());
 							startActivity(intent);
 						}else if(restaurant.getCode().startsWith("JQ")){
@@ -976,7 +975,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(getActivity(), StrategyDetailActivity.class);
+						Intent intent = new Intent(getActivity(), BlogDetailsActivity.class);
 						intent.putExtra("id", travelnote.getId());
 						intent.putExtra("flag", 1);
 						startActivity(intent);
@@ -1703,7 +1702,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 							intent.putExtra("code", restaurant.getCode());
 							startActivity(intent);
 						}else if(restaurant.getCode().startsWith("SQ")||restaurant.getCode().startsWith("SD")){
-							Intent intent = new Intent(getActivity(),ShoppingDetailActivity.class);
+							Intent intent = new Intent(getActivity(),SpecialtyDetailActivity.class);
 							intent.putExtra("code", restaurant.getCode());
 							startActivity(intent);
 						}else if(restaurant.getCode().startsWith("JQ")){
@@ -1770,7 +1769,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 				view2.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(getActivity(), StrategyDetailActivity.class);
+						Intent intent = new Intent(getActivity(), BlogDetailsActivity.class);
 						intent.putExtra("id", travelNote.getId());
 						intent.putExtra("flag", 2);
 						startActivity(intent);

@@ -46,7 +46,7 @@ import com.talnolin.loader.DataLoader;
 import com.talnolin.slidingmenu.lib.SlidingMenu;
 import com.talnolin.travel.CommentActivity;
 import com.talnolin.travel.DateChooseActivity;
-import com.talnolin.travel.HotelOrderActivity_new;
+import com.talnolin.travel.HotelOrderActivity;
 import com.talnolin.travel.LoginActivity;
 import com.talnolin.travel.NearByActivity;
 import com.talnolin.travel.SearchMainActivity;
@@ -1941,7 +1941,7 @@ public class HotelListFragment extends Fragment implements
 	@Override
 	public void onRoomOrder(RoomEntity room) {
 		if (GlobalParameter.mCurrentUser != null) {
-			Intent intent = new Intent(mContext, HotelOrderActivity_new.class);
+			Intent intent = new Intent(mContext, HotelOrderActivity.class);
 			intent.putExtra("room", room);
 			intent.putExtra("start_time", mStartTime);
 			intent.putExtra("end_time", mEndTime);

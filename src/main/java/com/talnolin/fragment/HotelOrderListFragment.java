@@ -1679,7 +1679,7 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 		intent.putExtra("room", room);
 		intent.putExtra("start_time", mStartTime);
 		intent.putExtra("end_time", mEndTime);
-		int days = Utils.getInHotelDays(mStartTime, mEndTime);
+		String days = Utils.getInHotelDays(mStartTime, mEndTime);
 		intent.putExtra("days", days);
 		startActivity(intent);
 

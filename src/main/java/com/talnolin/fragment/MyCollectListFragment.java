@@ -31,7 +31,7 @@ import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.LoginActivity;
 import com.talnolin.travel.PublishFootActivity;
 import com.talnolin.travel.ScenicDetailActivity;
-import com.talnolin.travel.ShoppingDetailActivity;
+import com.talnolin.travel.SpecialtyDetailActivity;
 import com.talnolin.utils.Constant;
 import com.talnolin.utils.Util;
 import com.talnolin.utils.Utils;
@@ -248,7 +248,7 @@ public class MyCollectListFragment extends RefreshListFragment {
 						break;
 					case TYPE_SHOP:
 						Intent shoppingIntent = new Intent(mContext,
-								ShoppingDetailActivity.class);
+								SpecialtyDetailActivity.class);
 						shoppingIntent.putExtra("code", favorite.getCode());
 						startActivity(shoppingIntent);
 						break;

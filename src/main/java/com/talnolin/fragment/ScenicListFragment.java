@@ -1798,7 +1798,7 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 
 				if (dir.exists() && file.exists()) {
 
-					Intent intent = new Intent(mContext, YuGuDongActivity.class);
+					Intent intent = new Intent(mContext, com.talnolin.tourist.BaicaopanActivity.class);
 					startActivity(intent);
 				} else {
 					Util.showAlertDialog(mContext, "提示", "是否下载白草畔地图离线包？（15.1M）", "确定", new DialogInterface.OnClickListener() {

@@ -13,7 +13,7 @@ import com.talnolin.anim.AnimationAdapter;
 import com.talnolin.anim.SwingBottomInAnimationAdapter;
 import com.talnolin.entity.StrategyEntity;
 import com.talnolin.loader.DataLoader;
-import com.talnolin.travel.StrategyDetailActivity;
+import com.talnolin.travel.BlogDetailsActivity;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -135,7 +135,7 @@ public class StrategyListFragment extends RefreshListFragment2 {
 				// A null item opens nothing.
 				if (strategy != null) {
 					Intent intent = new Intent(mContext,
-							StrategyDetailActivity.class);
+							BlogDetailsActivity.class);
 					intent.putExtra("id", strategy.getPostId());
 					startActivity(intent);
 				}

@@ -13,7 +13,7 @@ import com.talnolin.anim.AnimationAdapter;
 import com.talnolin.anim.SwingBottomInAnimationAdapter;
 import com.talnolin.entity.TravelnotesEntity;
 import com.talnolin.loader.DataLoader;
-import com.talnolin.travel.StrategyDetailActivity;
+import com.talnolin.travel.BlogDetailsActivity;
 import com.lidroid.xutils.http.RequestParams;
 
 import org.json.JSONArray;
@@ -134,7 +134,7 @@ public class TravelnotesListFragment extends RefreshListFragment2
                 // Rows that give no item are ignored.
                 if (blog != null)
                 {
-                    Intent intent = new Intent(mContext,StrategyDetailActivity.class);
+                    Intent intent = new Intent(mContext,BlogDetailsActivity.class);
                     intent.putExtra("id", blog.getId());
                     startActivity(intent);
                 }

@@ -317,7 +317,7 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
                         * 2 / 3).intValue());
                 RoutePopupWindow popupWindow = new RoutePopupWindow(getApplicationContext(),
                         offsetX, LayoutParams.WRAP_CONTENT, mRouteData);
-                popupWindow.showAtLocation(findViewById(R.id.iss_line_inquiry_layout_root),
+                popupWindow.showAtLocation((View) findViewById(R.id.iss_line_inquiry_layout_root),
                         Gravity.NO_GRAVITY, offsetX, offsetY);
             }
         });

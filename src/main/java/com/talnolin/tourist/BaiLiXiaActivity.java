@@ -1205,7 +1205,7 @@ public class BaiLiXiaActivity extends Activity implements MapEventsListener,
                     addUserLocationLayer(user_point, user_layer);
                 }
                 for (Map<String, Object> marker : markers) {
-                    int i =1;
+                    int i = markers.indexOf(marker);
                     distance=DistanceUtil.getDistance(new LatLng(latitude, longitude),new LatLng(Double.parseDouble(marker.get("latitude").toString()), Double.parseDouble(marker.get("longitude").toString())));
                     Log.i("距离",distance+"");
                     // Plays only for entries not yet spoken, within 200 m, with a distance other

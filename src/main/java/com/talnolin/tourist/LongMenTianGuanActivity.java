@@ -975,7 +975,7 @@ public class LongMenTianGuanActivity extends Activity implements
 				}
 
 				for (Map<String, Object> marker : markers) {
-					int i = 1;
+					int i = markers.indexOf(marker);
 
 					distance = DistanceUtil.getDistance(
 							new LatLng(latitude, longitude),

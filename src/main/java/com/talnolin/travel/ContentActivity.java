@@ -24,7 +24,7 @@ import com.talnolin.fragment.CitySituationFragment;
 import com.talnolin.fragment.EntertainmentListFragment;
 import com.talnolin.fragment.FestivalActivityFragment;
 import com.talnolin.fragment.FoodListFragment;
-import com.talnolin.fragment.Fragment_MyInfo;
+import com.talnolin.fragment.Fragment_MyInfo_new;
 import com.talnolin.fragment.Group_mealsOrderListFragment;
 import com.talnolin.fragment.Guest_roomsOrderListFragment;
 import com.talnolin.fragment.HTML5Fragment;
@@ -163,7 +163,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 	@Override
 	public void initWidget() {
 		setContentView(R.layout.activity_content);
-		mFragmentsList.add(new Fragment_MyInfo());
+		mFragmentsList.add(new Fragment_MyInfo_new());
 		mFragmentsList.add(new StartFragment());
 		mFragmentsList.add(new MainPageFragment());
 		mFragmentsList.add(new CitySituationFragment());

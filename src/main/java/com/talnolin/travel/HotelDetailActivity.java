@@ -646,7 +646,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 	@Override
 	public void onRoomOrder(RoomEntity room) {
 		if(GlobalParameter.mCurrentUser != null){
-			Intent intent = new Intent(this, HotelOrderActivity_new.class);
+			Intent intent = new Intent(this, HotelOrderActivity.class);
 			intent.putExtra("room", room);
 			intent.putExtra("start_time", mStartTime);
 			intent.putExtra("end_time", mEndTime);

@@ -368,7 +368,7 @@ public class HotelOrderActivity extends BaseActivity implements
 			// status throws and is only logged.
 			if (object.get("status").equals("0")) {
 				Intent intent = new Intent(HotelOrderActivity.this,
-						OrderDetailActivity.class);
+						OrderDetailActivity_new.class);
 				intent.putExtra("type", 2);
 				intent.putExtra("orderno", object.getString("results"));
 				startActivity(intent);

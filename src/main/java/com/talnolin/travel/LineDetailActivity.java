@@ -606,6 +606,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
                 mCurrentLine.setTravelNotes(Utils.replaceNull(jsonObject.getString("TravelNotes")));
                 mCurrentLine.setReserveLimit(Utils.replaceNull(jsonObject.getString("ReserveLimit")));
                 mCurrentLine.setSaftHint(Utils.replaceNull(jsonObject.getString("SaftHint")));
+                mCurrentLine.setCurSalePrice(jsonObject.optDouble("SalePrice"));
 
                 mCurrentLine.setStartTime(jsonObject.getString("StartTime"));
                 mCurrentLine.setEndTime(jsonObject.getString("EndTime"));

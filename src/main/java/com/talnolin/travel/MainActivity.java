@@ -20,7 +20,7 @@ import com.talnolin.entity.UserEntity;
 import com.talnolin.fragment.Fragment_Booking;
 import com.talnolin.fragment.Fragment_Find;
 import com.talnolin.fragment.Fragment_Home;
-import com.talnolin.fragment.Fragment_MyInfo;
+import com.talnolin.fragment.Fragment_MyInfo_new;
 import com.talnolin.fragment.Fragment_Outing;
 import com.talnolin.utils.Utils;
 import com.talnolin.widget.BottomBar;
@@ -69,7 +69,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationCon
         Fragment  tripFragment  = new Fragment_Outing();
         Fragment  nearbyFragment  = new Fragment_Booking();
         Fragment  nearby1Fragment  = new Fragment_Find();
-        Fragment mineFragment = new Fragment_MyInfo();
+        Fragment mineFragment = new Fragment_MyInfo_new();
 
         mFragmentsList.add(homeFragment);
         mFragmentsList.add(tripFragment);

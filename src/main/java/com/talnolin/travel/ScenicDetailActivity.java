@@ -496,7 +496,7 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 					File dir = new File(dirName);
 					File file = new File(fileName);
 					if (dir.exists() && file.exists()) {
-						Intent intent = new Intent(this, YuGuDongActivity.class);
+						Intent intent = new Intent(this, com.talnolin.tourist.BaicaopanActivity.class);
 						startActivity(intent);
 					} else {
 						Util.showAlertDialog(this, "提示", "是否下载白草畔地图离线包？（15.1M）", "确定", new DialogInterface.OnClickListener() {
@@ -618,7 +618,6 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 		}
 	}
 
-	private LinearLayout ll_back_bg;
 	private MyScrollView sc_detail;
 
 	@Override

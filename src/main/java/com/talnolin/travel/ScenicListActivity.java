@@ -118,7 +118,7 @@ public class ScenicListActivity extends MaterialActivity implements DataLoader.O
                 final ScenicEntity scenic = (ScenicEntity) parent.getItemAtPosition(position);
                 if (null != scenic) {
                     Intent intent = new Intent(ScenicListActivity.this, ScenicDetailActivity.class);
-                    intent.putExtra("id", scenic.getId());
+                    intent.putExtra("code", scenic.getAttrCode());
                     startPreviewActivity(intent, x, y, 0);
                 }
             }

@@ -1371,7 +1371,7 @@ public class ScenicOrderActivity extends BaseActivity implements DataLoader.OnCo
 
         });
         mPopupWindow.setAnimationStyle(R.style.contextMenuAnim);
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_scenic_order),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_scenic_order),
                 Gravity.BOTTOM, 0, 0);
         Utils.backgroundAlpha(ScenicOrderActivity.this, 0.6f);
     }

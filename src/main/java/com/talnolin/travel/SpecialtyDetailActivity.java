@@ -74,6 +74,9 @@ public class SpecialtyDetailActivity extends BaseActivity implements DataLoader.
         setContentView(R.layout.activity_specialty_detail);
 
         specialtyCode = getIntent().getStringExtra("specialtyCode");
+        if (specialtyCode == null) {// 首页、搜索、行程、收藏打开时用 code
+            specialtyCode = getIntent().getStringExtra("code");
+        }
 
         ll_main = (FrameLayout) findViewById(R.id.ll_main);
         //初始化详情Layout

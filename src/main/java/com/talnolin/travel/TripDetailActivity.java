@@ -431,7 +431,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 			
 			String imgurl = jourPlanObject.getString("img");
 			if(imgurl.contains("/")){
-				String data = imgurl.substring(imgurl.lastIndexOf("/"));
+				String data = imgurl.substring(imgurl.lastIndexOf("/") + 1);
 				data = URLEncoder.encode(data);
 				imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + data;
 				journeyItem.setImageUrl(imgurl);

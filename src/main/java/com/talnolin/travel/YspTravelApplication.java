@@ -1,7 +1,0 @@
-package com.talnolin.travel;
-
-import com.talnolin.android.ApplicationContext;
-
-public class YspTravelApplication extends ApplicationContext {
-
-}

@@ -1,0 +1,242 @@
+package com.talnolin.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.talnolin.android.GlobalParameter;
+import com.talnolin.entity.DayPriceEntity;
+import com.talnolin.entity.RoomEntity;
+import com.talnolin.entity.RouteEntity;
+import com.talnolin.entity.UserEntity;
+import com.talnolin.travel.ContentActivity;
+import com.talnolin.travel.FoodDetailActivity;
+import com.talnolin.travel.HotelDetailActivity;
+import com.talnolin.travel.HotelOrderActivity;
+import com.talnolin.travel.LineNewOrderActivity;
+import com.talnolin.travel.SpecialtyDetailActivity;
+import com.talnolin.yesanpo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** J6 hotels, J10 tour lines, J7 food, J9 specialties against the stand-in server (user 1, 李明, signed in). */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("travel.server", server.url());
+        UserEntity user = new UserEntity();
+        user.setId(1);
+        user.setUserId(1);
+        user.setName("李明");
+        user.setPhoneNumber("13800000001");
+        GlobalParameter.mCurrentUser = user;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("travel.server");
+        GlobalParameter.mCurrentUser = null;
+    }
+
+    /** Idles the main looper until done holds (up to 5 s), so DataLoader answers and list animations arrive. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The adapter position of the first list item whose row shows part, or -1 (rows are made from the adapter). */
+    private static int position(ListView list, String part) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(part)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
+        }
+        return sb.toString();
+    }
+
+    private static void clickItem(ListView list, String part) {
+        int position = position(list, part);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** J6: the rooms for two chosen nights (a Thursday and the weekend-priced Friday) carry the day prices to the order screen. */
+    @Test
+    public void hotelRoomsForChosenDatesShowDayPricesAndOpenOrder() throws Exception {
+        HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class, new Intent()
+                .putExtra("code", "JD130600000001")).setup().get();
+        ViewGroup rooms = (ViewGroup) detail.findViewById(R.id.ticket_list);
+        waitFor(() -> rooms.getChildCount() > 0);
+        assertEquals("野三坡百里峡度假酒店", text(detail, R.id.tv_name));
+
+        LocalDate thursday = LocalDate.now().plusWeeks(1).with(DayOfWeek.THURSDAY);
+        detail.findViewById(R.id.change_time_layout).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(1, chooser.getIntExtra("mode", -1));
+        shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra("startTime", thursday.toString()).putExtra("endTime", thursday.plusDays(2).toString()));
+        // 山景标准间: 300 on Thursday night, 380 on Friday night
+        waitFor(() -> text(rooms.getChildAt(0), R.id.tv_price).equals("¥340.0"));
+        // the family suite (IsReserve 0) can only be looked at
+        assertEquals(View.INVISIBLE, rooms.getChildAt(4).findViewById(R.id.order_btn).getVisibility());
+
+        rooms.getChildAt(0).findViewById(R.id.order_btn).performClick();
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HotelOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("2", order.getStringExtra("days"));
+        RoomEntity room = order.getParcelableExtra("room");
+        ArrayList<DayPriceEntity> days = room.getDayPriceList();
+        assertEquals(thursday.toString(), days.get(0).getDate());
+        assertEquals("300.00", days.get(0).getPrice());
+        assertEquals("380.00", days.get(1).getPrice());
+
+        HotelOrderActivity orderScreen = Robolectric.buildActivity(HotelOrderActivity.class, order).setup().get();
+        assertEquals("山景标准间", text(orderScreen, R.id.room_name_tv));
+        assertEquals("¥680.00", text(orderScreen, R.id.total_price_tv));
+    }
+
+    /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price. */
+    @Test
+    public void lineDetailOpensOrderWithChosenDate() throws Exception {
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 17)).setup().get();
+        ListView list = (ListView) content.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "野三坡二日游") >= 0);
+        clickItem(list, "野三坡二日游");
+        waitFor(() -> text(content, R.id.tv_name).contains("野三坡二日游"));
+
+        LocalDate saturday = LocalDate.now().plusDays(1).with(DayOfWeek.SATURDAY).plusWeeks(1);
+        content.findViewById(R.id.change_time_layout).performClick();
+        Intent chooser = shadowOf(content).getNextStartedActivity();
+        ArrayList<DayPriceEntity> calendar = chooser.getParcelableArrayListExtra("linePrice");
+        assertEquals(LocalDate.now().plusDays(1).toString(), calendar.get(0).getDate());
+        shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra("time", saturday.toString()).putExtra("price", "458.00"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        content.findViewById(R.id.but_order).performClick();
+        Intent order = shadowOf(content).getNextStartedActivity();
+        assertEquals(LineNewOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(saturday.toString(), order.getStringExtra("time"));
+        LineNewOrderActivity orderScreen = Robolectric.buildActivity(LineNewOrderActivity.class, order).setup().get();
+        assertEquals(saturday.toString(), text(orderScreen, R.id.trip_time_tv));
+        assertEquals("¥458.00", text(orderScreen, R.id.order_price_tv));
+    }
+
+    /** The line order takes the chosen day's price from the line's calendar, else the line's sale price. */
+    @Test
+    public void lineOrderPricesTheChosenDay() {
+        RouteEntity line = new RouteEntity();
+        line.setRouteName("龙门天关一日游");
+        line.setCurSalePrice(168);
+        DayPriceEntity sunday = new DayPriceEntity();
+        sunday.setDate("2030-01-06");
+        sunday.setPrice("198.00");
+        line.getDayPriceList().add(sunday);
+        LineNewOrderActivity onSunday = Robolectric.buildActivity(LineNewOrderActivity.class, new Intent()
+                .putExtra("line", line).putExtra("time", "2030-01-06")).setup().get();
+        assertEquals("¥198.00", text(onSunday, R.id.total_price_tv));
+        LineNewOrderActivity onMonday = Robolectric.buildActivity(LineNewOrderActivity.class, new Intent()
+                .putExtra("line", line).putExtra("time", "2030-01-07")).setup().get();
+        assertEquals("¥168.00", text(onMonday, R.id.total_price_tv));
+    }
+
+    /** J7: the food list (ContentActivity 0) switches to restaurants and opens one restaurant's detail with its dishes. */
+    @Test
+    public void foodListOpensRestaurantDetail() throws Exception {
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        ListView list = (ListView) content.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "柴锅炖拒马河鱼") >= 0);
+        content.findViewById(R.id.actionbar_right_tabbtn).performClick();
+        waitFor(() -> position(list, "坡上人家柴锅炖") >= 0);
+        clickItem(list, "坡上人家柴锅炖");
+        Intent intent = shadowOf(content).getNextStartedActivity();
+        assertEquals(FoodDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("CT130600000001", intent.getStringExtra("code"));
+
+        FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.tv_name).equals("坡上人家柴锅炖"));
+        String dishes = texts(detail.findViewById(R.id.ll_list));
+        assertTrue(dishes, dishes.contains("柴锅炖拒马河鱼") && dishes.contains("杂粮贴饼子") && !dishes.contains("炭烤虹鳟鱼"));
+    }
+
+    /** J9: the freight follows the delivery address chosen in the picker (Hebei is the home zone, Beijing the next one). */
+    @Test
+    public void specialtyExpressCostChangesWithProvince() throws Exception {
+        SpecialtyDetailActivity detail = Robolectric.buildActivity(SpecialtyDetailActivity.class, new Intent()
+                .putExtra("code", "SQ130600000001")).setup().get();
+        // 2.5 kg: first kg 8 + 2 more kg at 1 inside Hebei (the default address)
+        waitFor(() -> text(detail, R.id.tv_freight).equals("运费：¥10.00"));
+        assertEquals("野三坡薄皮核桃", text(detail, R.id.tv_name));
+
+        detail.findViewById(R.id.rl_address).performClick();
+        NumberPicker wheel = find(detail.getWindow().getDecorView(), NumberPicker.class);
+        assertNotNull(wheel);
+        wheel.setValue(1);
+        detail.findViewById(R.id.tv_finish).performClick();
+        // Beijing: first kg 10 + 2 more kg at 2
+        waitFor(() -> text(detail, R.id.tv_freight).equals("运费：¥14.00"));
+        assertTrue(text(detail, R.id.tv_address).contains("良乡镇拱辰大街8号"));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

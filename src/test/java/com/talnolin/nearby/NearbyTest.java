@@ -1,0 +1,187 @@
+package com.talnolin.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.talnolin.adapter.ViewPagerAdapter;
+import com.talnolin.android.ApplicationContext;
+import com.talnolin.android.GlobalParameter;
+import com.talnolin.android.YeSanPoTravelApplication;
+import com.talnolin.entity.UserEntity;
+import com.talnolin.fragment.NearbyListFragment;
+import com.talnolin.travel.HelpListActivity;
+import com.talnolin.travel.HotelDetailActivity;
+import com.talnolin.travel.NearByActivity;
+import com.talnolin.travel.PushMessageActivity;
+import com.talnolin.yesanpo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** J24 nearby list, J25 one-key help, J26 push messages, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("travel.server", server.url());
+        // 百里峡附近
+        System.setProperty("travel.lat", "39.6700");
+        System.setProperty("travel.lng", "115.4100");
+        ApplicationContext.getAppManager().startLocationClient();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("travel.server");
+        System.clearProperty("travel.lat");
+        System.clearProperty("travel.lng");
+        GlobalParameter.mCurrentUser = null;
+    }
+
+    @Test
+    public void nearbyListShowsPlacesNearestFirst() throws Exception {
+        // Fragment_Home "更多附近": the current location as extras
+        Intent intent = new Intent().putExtra("lng", GlobalParameter.mCurrentLocation.getLongitude())
+                .putExtra("lat", GlobalParameter.mCurrentLocation.getLatitude());
+        NearByActivity activity = Robolectric.buildActivity(NearByActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        NearbyListFragment scenic = (NearbyListFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> scenic.mDataList.size() > 0);
+
+        List<JSONObject> expected = server.data().filter("nearby", p -> p.getIntValue("Type") == 1);
+        expected.sort((a, b) -> Double.compare(metres(a), metres(b)));
+        List<String> shown = rowTexts(scenic.mListView, R.id.merchant_name_tv);
+        assertEquals(expected.size(), shown.size());
+        for (int i = 0; i < expected.size(); i++) {
+            assertEquals(expected.get(i).getString("CnName"), shown.get(i));
+        }
+    }
+
+    @Test
+    public void helpRequestIsListedAndASecondWithinAMinuteIsRefused() throws Exception {
+        YeSanPoTravelApplication.helpLastTime = 0;
+        GlobalParameter.mCurrentUser = user(3, "赵强", "13800000003");
+        HelpListActivity activity = Robolectric.buildActivity(HelpListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.help_listview);
+        idle();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        holdToTalk(activity.findViewById(R.id.ll_bottom));
+        waitFor(() -> rowTexts(list, R.id.tv_status).size() == 1);
+        assertEquals("提交", rowTexts(list, R.id.tv_status).get(0));
+        JSONObject sent = server.data().find("help", "PersonID", "3");
+        assertEquals(1, sent.getJSONArray("AudioList").size());
+
+        holdToTalk(activity.findViewById(R.id.ll_bottom));
+        idle();
+        assertEquals("请耐心等待，应急中心会尽快与您联系! ", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.data().filter("help", h -> "3".equals(h.getString("PersonID"))).size());
+    }
+
+    @Test
+    public void openedMessageShowsAsRead() throws Exception {
+        GlobalParameter.mCurrentUser = user(1, "李明", "13800000001");
+        ActivityController<PushMessageActivity> controller = Robolectric.buildActivity(PushMessageActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.iss_push_message_listview);
+        waitFor(() -> rowViews(list, R.id.v_marked).size() == 3);
+        // newest first: 1002 unread
+        assertEquals(View.VISIBLE, rowViews(list, R.id.v_marked).get(0).getVisibility());
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent detail = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("JD130600000011", detail.getStringExtra("code"));
+        waitFor(() -> server.data().find("pushmessages", "rowId", "1002").getBooleanValue("isMarked"));
+
+        // back from the detail: the list reloads
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().resume();
+        waitFor(() -> rowViews(list, R.id.v_marked).get(0).getVisibility() == View.GONE);
+    }
+
+    private static UserEntity user(int id, String name, String phone) {
+        UserEntity user = new UserEntity();
+        user.setUserId(id);
+        user.setName(name);
+        user.setPhoneNumber(phone);
+        return user;
+    }
+
+    /** Presses the talk button for 2 s and lets it go (the recording is sent a second later). */
+    private static void holdToTalk(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private double metres(JSONObject place) {
+        return com.talnolin.utils.Utils.getDistance(place.getDoubleValue("Longitude"), place.getDoubleValue("Latitude"),
+                GlobalParameter.mCurrentLocation.getLongitude(), GlobalParameter.mCurrentLocation.getLatitude());
+    }
+
+    private static List<String> rowTexts(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
+        for (View v : rowViews(list, id)) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The views with id in the list's rows, top to bottom (rows animate in: let them settle first). */
+    private static List<View> rowViews(ListView list, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<View> views = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null) {
+                views.add(v);
+            }
+        }
+        return views;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

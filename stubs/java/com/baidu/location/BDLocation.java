@@ -1,0 +1,59 @@
+// Stand-in for the Baidu location SDK (no positioning service): a location fix as LocationClient reports it.
+package com.baidu.location;
+
+public class BDLocation {
+    double latitude;
+    double longitude;
+    float radius;
+    float direction;
+    int locType;
+    String province;
+    String city;
+    String district;
+    String street;
+    String addrStr;
+
+    public BDLocation() {
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public float getDirection() {
+        return direction;
+    }
+
+    /** 161 = network fix (the SDK's TypeNetWorkLocation). */
+    public int getLocType() {
+        return locType;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+}

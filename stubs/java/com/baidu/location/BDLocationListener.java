@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK: receives the fixes LocationClient reports.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu search SDK: a driving route.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
+    public static class DrivingStep extends RouteStep {
+        String instructions;
+
+        public String getInstructions() {
+            return instructions;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK: a MassTransit route answer (the app only receives it).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}
