@@ -58,7 +58,7 @@ final class BookingApi {
             o.put("Summary", d.getString("Summary"));
             JSONArray served = new JSONArray();
             for (Object code : d.getJSONArray("Restaurants")) {
-                JSONObject rest = r.data.find("restaurants", "code", code);
+                JSONObject rest = r.data.find("restaurants", "Code", code);
                 if (rest != null) {
                     served.add(restaurantItem(rest, r));
                 }
@@ -67,17 +67,14 @@ final class BookingApi {
             return o;
         }));
         s.route("/api/TravelService/GetRestaurantList", r -> list(r, "restaurants", BookingApi::restaurantItem,
-                Map.of("cnname", "cnName~", "district", "District"), Map.of("distance", "distance", "expense", "expense")));
-        s.route("/api/TravelService/GetRestaurantDetail", r -> detail(r.data.find("restaurants", "code", r.get("Code")), c -> {
+                Map.of("cnname", "CnName~", "district", "District"), Map.of("distance", "distance", "expense", "Expense")));
+        s.route("/api/TravelService/GetRestaurantDetail", r -> detail(r.data.find("restaurants", "Code", r.get("Code")), c -> {
             JSONObject o = restaurantItem(c, r);
             o.put("telephone", c.getString("Telephone"));
             o.put("summary", c.getString("Summary"));
             o.put("feature", c.getString("Feature"));
-            o.put("longitude", c.getString("Longitude"));
-            o.put("latitude", c.getString("Latitude"));
-            o.getJSONObject("getImage").put("imageList", imageList(c));
             JSONArray dishes = new JSONArray();
-            for (JSONObject d : r.data.filter("food", d -> d.getJSONArray("Restaurants").contains(c.getString("code")))) {
+            for (JSONObject d : r.data.filter("food", d -> d.getJSONArray("Restaurants").contains(c.getString("Code")))) {
                 dishes.add(dishItem(d, r));
             }
             o.put("getFoodList", dishes);
@@ -124,13 +121,88 @@ final class BookingApi {
         s.route("/api/Product/GetExpressCost", BookingApi::expressCost);
 
         // ---- shared paths: answers only the parts that are this area's, null passes the rest on ----
-        // "非住不可 / 非玩不可 / 非买不可": the TopPX items of the kind, as CMS module values
-        s.route("/Api/CMSService/GetModuleData", r -> {
-            String id = r.get("Identifier", "");
-            String[] module = id.equals("mobile/wanzhuan/zhu") ? new String[]{"hotels", "WEB_BASE_HOTEL", "Code"}
-                    : id.equals("mobile/wanzhuan/wan") ? new String[]{"entertainment", "WEB_BASE_ENTERTAINMENT", "Code"}
-                    : id.equals("mobile/wanzhuan/mai") ? new String[]{"products", "WEB_BASE_LOCALPRODUCT", "Code"} : null;
-            return module == null ? null : module(r, id, module[0], module[1]);
+        // (the 非住不可/非玩不可/非买不可 CMS modules are in WanzhuanApi)
+        // the older B2C hotel service (HotelListActivity and the list screens copied from it): dataTypeParm 2 = hotels,
+        // dataCategoryParm 4 = a page of AppHotelInfoList, 1 = one hotel (conditionParm.ID) with its rooms
+        s.route("/Content/Handler/Interface/B2C/B2CDataServiceHandler.ashx", r -> {
+            if (!"2".equals(r.get("dataTypeParm"))) {
+                return null;
+            }
+            JSONObject c = r.json("conditionParm");
+            LocalDate night = parseDay(String.valueOf(c.getString("StartDate")), LocalDate.now());
+            if ("4".equals(r.get("dataCategoryParm"))) {
+                List<JSONObject> hotels = r.data.filter("hotels", h -> true);
+                JSONArray list = new JSONArray();
+                int size = c.getIntValue("PageSize") <= 0 ? 10 : c.getIntValue("PageSize");
+                for (JSONObject h : Data.page(hotels, Math.max(1, c.getIntValue("PageIndex")), size)) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("ID", h.getString("Code"));
+                    o.put("HotelName", h.getString("CnName"));
+                    o.put("ImgUrl", h.getString("Image"));
+                    o.put("HotelStarNo", h.getString("HotelStart"));
+                    o.put("HotelLowerPrice", lowestPrice(h, night));
+                    o.put("ColligationScore", h.getString("AvgGrade"));
+                    o.put("CommentNum", "0");
+                    o.put("HotelArea", h.getString("DistrictText"));
+                    o.put("Distance", distance(h.getString("Longitude"), h.getString("Latitude"),
+                            c.getString("LongitudeNow"), c.getString("LatitudeNow")));
+                    o.put("IsCountryRate", h.getString("IsCountryRate"));
+                    list.add(o);
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("TotalCount", hotels.size());
+                answer.put("PageIndex", Math.max(1, c.getIntValue("PageIndex")));
+                answer.put("AppHotelInfoList", list);
+                return answer;
+            }
+            JSONObject h = "1".equals(r.get("dataCategoryParm")) ? r.data.find("hotels", "Code", c.getString("ID")) : null;
+            if (h == null) {
+                return null;
+            }
+            JSONObject calc = new JSONObject(true);
+            calc.put("HotelName", h.getString("CnName"));
+            calc.put("HotelCode", h.getString("Code"));
+            calc.put("ColligationScore", h.getString("AvgGrade"));
+            calc.put("CommentNum", "0");
+            calc.put("ImgUrl", h.getString("Image"));
+            calc.put("HotelStarNo", h.getString("HotelStart"));
+            for (String k : new String[]{"Grade1", "Grade2", "Grade3", "Grade4"}) {
+                calc.put(k, h.getString(k));
+            }
+            calc.put("Issigning", h.getString("IsSigning"));
+            JSONArray rooms = new JSONArray();
+            for (Object o : h.getJSONArray("Rooms")) {
+                JSONObject room = (JSONObject) o;
+                JSONObject out = new JSONObject(true);
+                for (String k : new String[]{"Code", "BedNumber", "CnName", "BedType", "Area", "Floor"}) {
+                    out.put(k, room.getString(k));
+                }
+                out.put("Price", money(nightPrice(room, night)));
+                out.put("Breakfast", room.getString("Breakfast"));
+                out.put("BroadBand", room.getString("BroadBand"));
+                JSONArray pics = new JSONArray();
+                JSONObject pic = new JSONObject(true);
+                pic.put("ImgSrc", h.getString("Image"));
+                pics.add(pic);
+                out.put("RoomListPic", pics);
+                rooms.add(out);
+            }
+            calc.put("RoomList", rooms);
+            JSONObject base = new JSONObject(true);
+            for (String k : new String[]{"IsCountryRate", "Address", "Telephone", "Longitude", "Latitude", "Summary"}) {
+                base.put(k, h.getString(k));
+            }
+            JSONArray pics = new JSONArray();
+            for (Object src : h.getJSONArray("Images")) {
+                JSONObject pic = new JSONObject(true);
+                pic.put("MiddleImgSrc", src);
+                pics.add(pic);
+            }
+            JSONObject answer = new JSONObject(true);
+            answer.put("HotelCalcInfoList", new JSONArray(List.of(calc)));
+            answer.put("HotelBaseInfoList", new JSONArray(List.of(base)));
+            answer.put("HotelListPic", pics);
+            return answer;
         });
         // filter dictionaries: ZDSJ by ZDZBType -> ZDFBList, LocalProduct -> ListLocalProductType
         s.route("/Content/Handler/MobileApp/MobileHandler.ashx", r -> {
@@ -150,34 +222,6 @@ final class BookingApi {
         });
     }
 
-    /** CMS module Identifier: results[0].value[] of ContentID, TableName, Head, Describes, <T>_Code, <T>_F_MiddleImage... */
-    private static JSONObject module(Req r, String id, String kind, String table) {
-        JSONArray values = new JSONArray();
-        for (JSONObject item : r.data.filter(kind, x -> x.getIntValue("TopPX") > 0)) {
-            JSONObject v = new JSONObject(true);
-            v.put("ContentID", item.getString("Code"));
-            v.put("TableName", table);
-            v.put("Head", item.getString("CnName"));
-            v.put("Describes", item.getString("Summary"));
-            v.put(table + "_Code", item.getString("Code"));
-            v.put(table + "_F_MiddleImage", item.getString("Image"));
-            if (kind.equals("hotels")) {
-                v.put(table + "_HotelStart", item.getString("HotelStart"));
-                v.put(table + "_IsCountryRate", item.getString("IsCountryRate"));
-                v.put(table + "_HotelType", item.getString("HotelType"));
-            } else if (kind.equals("products")) {
-                v.put(table + "_LocalProductDesc", item.getString("Summary"));
-            }
-            values.add(v);
-        }
-        JSONObject module = new JSONObject(true);
-        module.put("Identifier", id);
-        module.put("value", values);
-        JSONArray results = new JSONArray();
-        results.add(module);
-        return ConfigApi.answer(0, results);
-    }
-
     // ---------------- hotels ----------------
 
     private static JSONObject hotelItem(JSONObject h, Req r) {
@@ -187,12 +231,7 @@ final class BookingApi {
         o.put("GetImage", image(h, "ImageFrontUrl"));
         o.put("HotelStart", h.getString("HotelStart"));
         // the lowest room price for the first night asked for (today when no StartDate is searched)
-        LocalDate night = parseDay(search(r).getOrDefault("startdate", ""), LocalDate.now());
-        double min = Double.MAX_VALUE;
-        for (Object room : h.getJSONArray("Rooms")) {
-            min = Math.min(min, nightPrice((JSONObject) room, night));
-        }
-        o.put("MinSalePrice", money(h.getJSONArray("Rooms").isEmpty() ? 0 : min));
+        o.put("MinSalePrice", lowestPrice(h, parseDay(search(r).getOrDefault("startdate", ""), LocalDate.now())));
         o.put("Score", h.getString("AvgGrade"));
         o.put("Distance", distance(h.getString("Longitude"), h.getString("Latitude"), r));
         o.put("IsCountryRate", h.getString("IsCountryRate"));
@@ -236,6 +275,14 @@ final class BookingApi {
             results.add(item);
         }
         return ConfigApi.answer(0, results);
+    }
+
+    private static String lowestPrice(JSONObject hotel, LocalDate night) {
+        double min = Double.MAX_VALUE;
+        for (Object room : hotel.getJSONArray("Rooms")) {
+            min = Math.min(min, nightPrice((JSONObject) room, night));
+        }
+        return money(hotel.getJSONArray("Rooms").isEmpty() ? 0 : min);
     }
 
     /** Friday and Saturday nights cost the weekend price. */
@@ -311,13 +358,13 @@ final class BookingApi {
     private static JSONObject restaurantItem(JSONObject c, Req r) {
         JSONObject o = new JSONObject(true);
         o.put("ID", c.getString("ID"));
-        o.put("code", c.getString("code"));
-        o.put("cnName", c.getString("cnName"));
+        o.put("code", c.getString("Code"));
+        o.put("cnName", c.getString("CnName"));
         JSONObject img = new JSONObject(true);
         img.put("middleImageFrontUrl", c.getString("Image"));
         o.put("getImage", img);
-        o.put("address", c.getString("address"));
-        o.put("expense", c.getString("expense"));
+        o.put("address", c.getString("Address"));
+        o.put("expense", c.getString("Expense"));
         o.put("getDistrictText", c.getString("DistrictText"));
         o.put("distance", distance(c.getString("Longitude"), c.getString("Latitude"), r));
         return o;
@@ -507,9 +554,13 @@ final class BookingApi {
 
     /** Kilometres from the caller's lng/lat, or "" when the caller sent no position. */
     private static String distance(String lng, String lat, Req r) {
+        return distance(lng, lat, r.get("lng", "0"), r.get("lat", "0"));
+    }
+
+    private static String distance(String lng, String lat, String fromLng, String fromLat) {
         try {
-            double lng0 = Double.parseDouble(r.get("lng", "0"));
-            double lat0 = Double.parseDouble(r.get("lat", "0"));
+            double lng0 = Double.parseDouble(fromLng);
+            double lat0 = Double.parseDouble(fromLat);
             if (lng0 == 0 && lat0 == 0 || lng0 == 1 && lat0 == 1) {
                 return "";
             }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 
 /**
@@ -64,7 +65,7 @@ public class Data {
     /** The items of every array kind (in kind-name order) whose field, as text, equals value. */
     public synchronized List<JSONObject> findInAllKinds(String field, Object value) {
         List<JSONObject> found = new ArrayList<JSONObject>();
-        for (String kind : new java.util.TreeSet<String>(kinds.keySet())) {
+        for (String kind : new TreeSet<String>(kinds.keySet())) {
             if (kinds.get(kind) instanceof JSONArray) {
                 found.addAll(filter(kind, item -> value != null && String.valueOf(value).equals(item.getString(field))));
             }

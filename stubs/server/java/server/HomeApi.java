@@ -293,11 +293,12 @@ final class HomeApi {
         }
     }
 
-    /** MicroBlog.ashx calltype 2 {userId (0 all), pageIndex, pageSize, currentUserId}: newest first. */
+    /** MicroBlog.ashx calltype 2 {userId (0 all; a user's id or phone), pageIndex, pageSize, currentUserId}: newest first. */
     private static Object microBlogs(Req r, JSONObject in) {
-        int user = in.getIntValue("userId");
+        String user = in.getString("userId");
         String me = in.getString("currentUserId");
-        List<JSONObject> blogs = r.data.filter("microblogs", b -> user == 0 || b.getIntValue("UserID") == user);
+        List<JSONObject> blogs = r.data.filter("microblogs", b -> "0".equals(user)
+                || user.equals(b.getString("UserID")) || user.equals(b.getString("UserName")));
         blogs.sort(Comparator.comparing((JSONObject b) -> b.getString("DateCreated")).reversed());
         JSONArray result = new JSONArray();
         for (JSONObject b : Data.page(blogs, in.getIntValue("pageIndex"), in.getIntValue("pageSize"))) {

@@ -4,7 +4,8 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Handler/MicroBlog.ashx by calltype: 0 post (multipart, photos attach[i]), 3 praise, 4 replies,
@@ -87,15 +88,20 @@ final class MicroBlogApi {
         return answer(true, null);
     }
 
-    // BlogDetailActivity: jsonParm {threadId, pageSize, pageIndex}, oldest first
+    // BlogDetailActivity: jsonParm {threadId, pageSize, pageIndex}, oldest first; Body URL-encoded (the screens decode it)
     private static Object replies(Req r, JSONObject in) {
         JSONObject blog = r.data.find("microblogs", "id", in.getString("threadId"));
         if (blog == null) {
             return answer(false, "帖子不存在");
         }
-        List<Object> page = Data.page(blog.getJSONArray("Replies"), in.getIntValue("pageIndex"), in.getIntValue("pageSize"));
+        JSONArray result = new JSONArray();
+        for (Object o : Data.page(blog.getJSONArray("Replies"), in.getIntValue("pageIndex"), in.getIntValue("pageSize"))) {
+            JSONObject reply = (JSONObject) ((JSONObject) o).clone();
+            reply.put("Body", URLEncoder.encode(reply.getString("Body"), StandardCharsets.UTF_8));
+            result.add(reply);
+        }
         JSONObject answer = answer(true, null);
-        answer.put("result", page);
+        answer.put("result", result);
         return answer;
     }
 

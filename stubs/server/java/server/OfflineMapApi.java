@@ -15,11 +15,12 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Kind tourist_maps: one area per item (Area = folder name, Name, North/South/West/East bounds,
- * Photos = how many spot photos, Color of the plain map picture). The package is made per request
- * in the folder layout the tourist screens read after unzipping into Constant.MAP_DIR:
- * <area>/<area>.xml (map size and two calibration points that span the bounds, which the map widget
- * reads), <area>/<area>_files/<level>/0_0.png (the one-tile map picture) and
- * <area>/images/<i>.jpg (the spot photos the <area>_imgurl_array entries name).
+ * Photos = how many spot photos, PhotoDir = their folder when not Area, Color of the plain map
+ * picture). The package is made per request in the folder layout the tourist screens read after
+ * unzipping into Constant.MAP_DIR: <area>/<area>.xml (map size and two calibration points that span
+ * the bounds, which the map widget reads), <area>/<area>_files/<level>/0_0.png (the one-tile map
+ * picture) and <PhotoDir or area>/images/<i>.jpg (the spot photos the app's *_imgurl_array entries
+ * name).
  */
 final class OfflineMapApi {
 
@@ -64,7 +65,8 @@ final class OfflineMapApi {
             put(zip, name + "/" + name + "_files/" + level + "/0_0.png", png(128, Math.max(1, height * 128 / MAP_WIDTH), color));
             byte[] photo = png(64, 48, color & 0x7f7f7f);
             for (int i = 0; i < area.getIntValue("Photos"); i++) {
-                put(zip, name + "/images/" + i + ".jpg", photo);
+                put(zip, area.getString("PhotoDir") != null ? area.getString("PhotoDir") + "/images/" + i + ".jpg"
+                        : name + "/images/" + i + ".jpg", photo);
             }
         }
         return bytes.toByteArray();

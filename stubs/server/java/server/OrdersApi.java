@@ -192,7 +192,8 @@ final class OrdersApi {
             c.put("ProductNo", p.getString("ProductNo"));
             c.put("OrderNo", order.getString("OrderNo"));
             c.put("UserID", order.getString("UserID"));
-            c.put("NickName", order.getString("UserName"));
+            JSONObject user = r.data.find("users", "ID", order.getString("UserID"));
+            c.put("NickName", user != null && user.getString("Nickname") != null ? user.getString("Nickname") : order.getString("UserName"));
             c.put("Type", p.getIntValue("Type"));
             c.put("Grade", p.getIntValue("Grade"));
             c.put("Content", content.trim());

@@ -399,7 +399,6 @@ final class TripsApi {
             page.add(o);
         }
         JSONObject answer = new JSONObject(true);
-        answer.put("TotalCount", trips.size());
         answer.put("ListTourPlan", page);
         return answer;
     }

@@ -11,7 +11,8 @@ public class BDLocation {
     String city;
     String district;
     String street;
-    String addrStr;
+    /** 没有定位结果时为空串（应用直接在其上调用 contains 等） */
+    String addrStr = "";
 
     public BDLocation() {
     }

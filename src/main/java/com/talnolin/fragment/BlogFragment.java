@@ -16,6 +16,7 @@ import com.talnolin.adapter.BlogAdapter;
 import com.talnolin.anim.AnimationAdapter;
 import com.talnolin.anim.SwingBottomInAnimationAdapter;
 import com.talnolin.entity.BlogEntity;
+import com.talnolin.entity.DRUserEntity;
 import com.talnolin.loader.DataLoader;
 import com.talnolin.travel.BlogDetailActivity;
 import com.talnolin.utils.Utils;
@@ -27,6 +28,7 @@ import com.talnolin.yesanpo.R;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -287,7 +289,7 @@ public class BlogFragment extends Fragment implements OnRefreshListener,DataLoad
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject jo = ja.optJSONObject(i);
 							BlogEntity blog = new BlogEntity();
-							blog.setBlogNote(jo.optString("Body"));//微博正文
+							blog.setBlogNote(URLDecoder.decode(jo.optString("Body")));//微博正文
 							blog.setId(jo.optInt("id")); //微博编号
 							blog.setNickName(jo.optString("Author")); //作者昵称
 							blog.setImgHead(jo.optString("AvatarUrl"));//头像地址
@@ -299,6 +301,12 @@ public class BlogFragment extends Fragment implements OnRefreshListener,DataLoad
 							blog.setGoodNumber(jo.optInt("PraiseCount")); //点赞数
 							blog.setForwardedCount(jo.optInt("ForwardedCount")); //转发数
 							blog.setIsPraised(jo.optBoolean("IsPraised")); //是否点赞
+							DRUserEntity user = new DRUserEntity(); //作者（BlogAdapter、BlogDetailActivity 用）
+							user.setDisplayName(jo.optString("Author"));
+							user.setId(jo.optString("UserID"));
+							user.setAvatarUrl(jo.optString("AvatarUrl"));
+							user.setUserName(jo.optString("UserName"));
+							blog.setUser(user);
 							JSONArray imgs=jo.optJSONArray("Imgs"); //图片数组
 							// imgUrls is set only when Imgs is a non-empty array.
 							if(imgs!=null&&imgs.length()>0) {

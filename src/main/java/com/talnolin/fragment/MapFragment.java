@@ -48,7 +48,7 @@ public class MapFragment extends Fragment implements DataLoader.OnCompletedListe
 		BaiduMap.OnMarkerClickListener {
 
 	/** 厕所 */
-	public static final int TYPE_TOILET = 8;
+	private static final int TYPE_TOILET = 8;
 
 	private Context context;
 	private int mMode;

@@ -154,7 +154,7 @@ public class HelpDetailActivity extends BaseActivity implements BaiduMap.OnMarke
 			tv_tips.setText("已忽略");
 		}else if(status == 8){
 			tv_tips.setText("已删除");
-		}else if(status == 8){
+		}else if(status == 9){
 			tv_tips.setText("非正常关闭");
 		}
 		

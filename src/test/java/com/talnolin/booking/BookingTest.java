@@ -20,6 +20,7 @@ import com.talnolin.entity.RoomEntity;
 import com.talnolin.entity.RouteEntity;
 import com.talnolin.entity.UserEntity;
 import com.talnolin.travel.ContentActivity;
+import com.talnolin.travel.EntertainmentDetailActivity;
 import com.talnolin.travel.FoodDetailActivity;
 import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.HotelOrderActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -42,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J6 hotels, J10 tour lines, J7 food, J9 specialties against the stand-in server (user 1, 李明, signed in). */
+/** J6 hotels, J10 tour lines, J7 food, J8 entertainment, J9 specialties against the stand-in server (user 1, 李明, signed in). */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private StandInServer server;
@@ -151,13 +153,17 @@ public class BookingTest {
         ListView list = (ListView) content.findViewById(R.id.refresh_listview);
         waitFor(() -> position(list, "野三坡二日游") >= 0);
         clickItem(list, "野三坡二日游");
-        waitFor(() -> text(content, R.id.tv_name).contains("野三坡二日游"));
+        // the inline detail slides in, then loads the line with its price calendar
+        waitFor(() -> text(content, R.id.tv_pic_num).equals("2"));
+        assertEquals("野三坡二日游·百里峡+拒马河漂流", text(content, R.id.tv_name));
 
         LocalDate saturday = LocalDate.now().plusDays(1).with(DayOfWeek.SATURDAY).plusWeeks(1);
         content.findViewById(R.id.change_time_layout).performClick();
         Intent chooser = shadowOf(content).getNextStartedActivity();
         ArrayList<DayPriceEntity> calendar = chooser.getParcelableArrayListExtra("linePrice");
+        // the calendar runs from tomorrow (UpTime is today), weekends at the stand-in's weekend price
         assertEquals(LocalDate.now().plusDays(1).toString(), calendar.get(0).getDate());
+        assertEquals("458.00", calendar.stream().filter(d -> d.getDate().equals(saturday.toString())).findFirst().get().getPrice());
         shadowOf(content).receiveResult(chooser, Activity.RESULT_OK, new Intent()
                 .putExtra("time", saturday.toString()).putExtra("price", "458.00"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +177,7 @@ public class BookingTest {
         assertEquals("¥458.00", text(orderScreen, R.id.order_price_tv));
     }
 
-    /** The line order takes the chosen day's price from the line's calendar, else the line's sale price. */
+    /** The line order takes the chosen day's price from the line's calendar, else the line's sale price; it needs a contact. */
     @Test
     public void lineOrderPricesTheChosenDay() {
         RouteEntity line = new RouteEntity();
@@ -184,6 +190,9 @@ public class BookingTest {
         LineNewOrderActivity onSunday = Robolectric.buildActivity(LineNewOrderActivity.class, new Intent()
                 .putExtra("line", line).putExtra("time", "2030-01-06")).setup().get();
         assertEquals("¥198.00", text(onSunday, R.id.total_price_tv));
+        ((TextView) onSunday.findViewById(R.id.user_name_edit)).setText("");
+        onSunday.findViewById(R.id.commit_btn).performClick();
+        assertEquals("联系人不能为空!", ShadowToast.getTextOfLatestToast());
         LineNewOrderActivity onMonday = Robolectric.buildActivity(LineNewOrderActivity.class, new Intent()
                 .putExtra("line", line).putExtra("time", "2030-01-07")).setup().get();
         assertEquals("¥168.00", text(onMonday, R.id.total_price_tv));
@@ -206,6 +215,19 @@ public class BookingTest {
         waitFor(() -> text(detail, R.id.tv_name).equals("坡上人家柴锅炖"));
         String dishes = texts(detail.findViewById(R.id.ll_list));
         assertTrue(dishes, dishes.contains("柴锅炖拒马河鱼") && dishes.contains("杂粮贴饼子") && !dishes.contains("炭烤虹鳟鱼"));
+    }
+
+    /** J8: a show's detail (as the home page opens it) shows its phone, and hides the phone row of a show without one. */
+    @Test
+    public void entertainmentDetailShowsTheShow() throws Exception {
+        EntertainmentDetailActivity rafting = Robolectric.buildActivity(EntertainmentDetailActivity.class, new Intent()
+                .putExtra("code", "YL130600000001")).setup().get();
+        waitFor(() -> text(rafting, R.id.tv_name).equals("拒马河竹筏漂流"));
+        assertEquals("0312-4552001", text(rafting, R.id.tv_phone));
+        EntertainmentDetailActivity bonfire = Robolectric.buildActivity(EntertainmentDetailActivity.class, new Intent()
+                .putExtra("code", "YL130600000003")).setup().get();
+        waitFor(() -> text(bonfire, R.id.tv_name).equals("篝火晚会"));
+        assertEquals(View.GONE, bonfire.findViewById(R.id.ll_phone).getVisibility());
     }
 
     /** J9: the freight follows the delivery address chosen in the picker (Hebei is the home zone, Beijing the next one). */

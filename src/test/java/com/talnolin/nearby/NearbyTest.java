@@ -20,10 +20,14 @@ import com.talnolin.android.GlobalParameter;
 import com.talnolin.android.YeSanPoTravelApplication;
 import com.talnolin.entity.UserEntity;
 import com.talnolin.fragment.NearbyListFragment;
+import com.talnolin.travel.ContentActivity;
+import com.talnolin.travel.HelpDetailActivity;
 import com.talnolin.travel.HelpListActivity;
 import com.talnolin.travel.HotelDetailActivity;
+import com.talnolin.travel.MainActivity_New;
 import com.talnolin.travel.NearByActivity;
 import com.talnolin.travel.PushMessageActivity;
+import com.talnolin.widget.MultiStateView;
 import com.talnolin.yesanpo.R;
 
 import org.junit.After;
@@ -42,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J24 nearby list, J25 one-key help, J26 push messages, against the stand-in server. */
+/** J24 nearby list and live information, J25 one-key help, J26 push messages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 
@@ -93,8 +97,8 @@ public class NearbyTest {
         GlobalParameter.mCurrentUser = user(3, "赵强", "13800000003");
         HelpListActivity activity = Robolectric.buildActivity(HelpListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.help_listview);
-        idle();
-        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        MultiStateView state = (MultiStateView) activity.findViewById(R.id.multiStateView);
+        waitFor(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
 
         holdToTalk(activity.findViewById(R.id.ll_bottom));
         waitFor(() -> rowTexts(list, R.id.tv_status).size() == 1);
@@ -106,6 +110,30 @@ public class NearbyTest {
         idle();
         assertEquals("请耐心等待，应急中心会尽快与您联系! ", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data().filter("help", h -> "3".equals(h.getString("PersonID"))).size());
+
+        // opened from the list, a request still waiting can be cancelled
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.actionbar_right_layout).performClick();
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, server.data().find("help", "PersonID", "3").getIntValue("Status"));
+    }
+
+    @Test
+    public void livePageShowsTheVisitorsOfEachArea() throws Exception {
+        // Home "交通" → ContentActivity position 20 (StartFragment)
+        MainActivity_New main = Robolectric.buildActivity(MainActivity_New.class).setup().get();
+        main.findViewById(R.id.ll_traffic).performClick();
+        ContentActivity live = Robolectric.buildActivity(ContentActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        ListView status = (ListView) live.findViewById(R.id.lv_traffic_status);
+        List<JSONObject> areas = server.data().filter("traffic", a -> true);
+        waitFor(() -> rowTexts(status, R.id.tv_name).size() == areas.size());
+        for (int i = 0; i < areas.size(); i++) {
+            assertEquals(areas.get(i).getString("TravelName"), rowTexts(status, R.id.tv_name).get(i));
+            assertEquals(areas.get(i).getIntValue("CurrentCount") + "人", rowTexts(status, R.id.tv_num).get(i));
+        }
     }
 
     @Test
@@ -117,14 +145,14 @@ public class NearbyTest {
         // newest first: 1002 unread
         assertEquals(View.VISIBLE, rowViews(list, R.id.v_marked).get(0).getVisibility());
 
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("JD130600000011", detail.getStringExtra("code"));
         waitFor(() -> server.data().find("pushmessages", "rowId", "1002").getBooleanValue("isMarked"));
 
-        // back from the detail: the list reloads
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // back from the detail the list reloads (after the 1 s GET cache)
+        Thread.sleep(1100);
         controller.pause().resume();
         waitFor(() -> rowViews(list, R.id.v_marked).get(0).getVisibility() == View.GONE);
     }
@@ -137,11 +165,11 @@ public class NearbyTest {
         return user;
     }
 
-    /** Presses the talk button for 2 s and lets it go (the recording is sent a second later). */
-    private static void holdToTalk(View button) {
+    /** Presses the talk button for 1.5 s (the recorder measures wall time) and lets it go; the recording is sent a second later. */
+    private static void holdToTalk(View button) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1500);
         now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -160,15 +188,12 @@ public class NearbyTest {
         return texts;
     }
 
-    /** The views with id in the list's rows, top to bottom (rows animate in: let them settle first). */
+    /** The views with id in the list's rows as its adapter makes them, top to bottom (rows animate in: let them settle). */
     private static List<View> rowViews(ListView list, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<View> views = new ArrayList<View>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null) {
-                views.add(v);
-            }
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            views.add(list.getAdapter().getView(i, null, list).findViewById(id));
         }
         return views;
     }
