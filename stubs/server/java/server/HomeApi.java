@@ -264,7 +264,10 @@ final class HomeApi {
                     synchronized (r.data) {
                         post.put("read_count", post.getIntValue("read_count") + 1);
                     }
-                    result.add(encoded(post)); // the detail decodes mp_content
+                    JSONObject detail = encoded(post); // the detail decodes mp_content
+                    detail.put("comments", r.data.filter("home_post_comments",
+                            c -> post.getString("post_id").equals(c.getString("threadID")))); // the asset page lists them
+                    result.add(detail);
                 }
                 answer.put("result", result);
                 return answer;

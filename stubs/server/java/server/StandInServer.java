@@ -154,6 +154,7 @@ public class StandInServer {
             type = "text/plain; charset=utf-8";
         }
         ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*"); // the app's asset pages ask too
         ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
         OutputStream out = ex.getResponseBody();
         out.write(answer);

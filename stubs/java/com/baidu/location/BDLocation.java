@@ -6,7 +6,6 @@ public class BDLocation {
     double longitude;
     float radius;
     float direction;
-    int locType;
     String province;
     String city;
     String district;
@@ -31,11 +30,6 @@ public class BDLocation {
 
     public float getDirection() {
         return direction;
-    }
-
-    /** 161 = network fix (the SDK's TypeNetWorkLocation). */
-    public int getLocType() {
-        return locType;
     }
 
     public String getProvince() {

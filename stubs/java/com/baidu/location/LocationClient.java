@@ -74,7 +74,6 @@ public class LocationClient {
         BDLocation l = new BDLocation();
         l.latitude = Double.parseDouble(System.getProperty("travel.lat", "39.67"));
         l.longitude = Double.parseDouble(System.getProperty("travel.lng", "115.45"));
-        l.locType = 161;
         l.province = System.getProperty("travel.province", "河北省");
         l.city = System.getProperty("travel.city", "保定市");
         l.district = System.getProperty("travel.district", "涞水县");

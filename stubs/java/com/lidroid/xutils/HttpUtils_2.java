@@ -195,7 +195,7 @@ public class HttpUtils_2 {
         if (code >= 300) {
             String reason = conn.getResponseMessage();
             conn.disconnect();
-            throw new HttpException(code, "HTTP " + code + (reason == null ? "" : " " + reason), null);
+            throw new HttpException("HTTP " + code + (reason == null ? "" : " " + reason), null);
         }
     }
 
@@ -289,7 +289,7 @@ public class HttpUtils_2 {
 
     private static void fail(RequestCallBack<?> callBack, Exception e) {
         final HttpException error = e instanceof HttpException ? (HttpException) e
-                : new HttpException(0, e.getMessage(), e);
+                : new HttpException(e.getMessage(), e);
         String msg = error.getMessage();
         final String message = msg == null || msg.isEmpty() ? e.toString() : msg;
         post(() -> callBack.onFailure(error, message));

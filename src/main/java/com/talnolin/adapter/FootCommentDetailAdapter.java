@@ -126,8 +126,8 @@ public class FootCommentDetailAdapter extends BaseObjectListAdapter implements
 				
 				@Override
 				public void onClick(View v) {
-					// The visitor page is keyed only by the "phoneNumber" extra.
-					mContext.startActivity(new Intent(mContext,VisitorInfoActivity.class).putExtra("phoneNumber", comment.getPhoneNumber()));
+					// The visitor page is keyed by the "userId" extra.
+					mContext.startActivity(new Intent(mContext,VisitorInfoActivity.class).putExtra("userId", comment.getUserID()));
 				}
 			});
 			

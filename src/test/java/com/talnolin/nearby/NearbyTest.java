@@ -18,6 +18,7 @@ import com.talnolin.adapter.ViewPagerAdapter;
 import com.talnolin.android.ApplicationContext;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.android.YeSanPoTravelApplication;
+import com.talnolin.entity.SearchEntity;
 import com.talnolin.entity.UserEntity;
 import com.talnolin.fragment.NearbyListFragment;
 import com.talnolin.travel.ContentActivity;
@@ -27,6 +28,7 @@ import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.MainActivity_New;
 import com.talnolin.travel.NearByActivity;
 import com.talnolin.travel.PushMessageActivity;
+import com.talnolin.travel.ToiletActivity;
 import com.talnolin.widget.MultiStateView;
 import com.talnolin.yesanpo.R;
 
@@ -88,6 +90,17 @@ public class NearbyTest {
         assertEquals(expected.size(), shown.size());
         for (int i = 0; i < expected.size(); i++) {
             assertEquals(expected.get(i).getString("CnName"), shown.get(i));
+        }
+    }
+
+    @Test
+    public void toiletsListNearestFirst() throws Exception {
+        // Fragment_Outing "找厕所": the fixed toilets, sorted by distance from the location
+        ToiletActivity toilets = Robolectric.buildActivity(ToiletActivity.class).setup().get();
+        List<SearchEntity> list = toilets.mDataList;
+        assertTrue(list.size() > 1);
+        for (int i = 1; i < list.size(); i++) {
+            assertTrue(Double.parseDouble(list.get(i - 1).getDistance()) <= Double.parseDouble(list.get(i).getDistance()));
         }
     }
 

@@ -36,10 +36,6 @@ public class XScrollView extends ScrollView {
     private String refreshTime;
     private float downY = -1;
 
-    public XScrollView(Context context) {
-        this(context, null);
-    }
-
     public XScrollView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
