@@ -128,7 +128,8 @@ public class StandInServer {
         try {
             Object result;
             if (path.toLowerCase().startsWith("/img/")) {
-                result = image(path.substring(5));
+                // "/img//x.png": the screens encode the file name with its slash (%2F), as a web server takes it
+                result = image(path.substring(5).replaceFirst("^/+", ""));
                 type = URLConnection.guessContentTypeFromName(path);
             } else {
                 Route route = routes.get(path.toLowerCase());

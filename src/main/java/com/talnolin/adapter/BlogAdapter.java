@@ -171,7 +171,7 @@ public class BlogAdapter extends BaseObjectListAdapter implements DataLoader.OnC
 					// Opening a profile needs a logged-in user; otherwise the login screen opens.
 					if(GlobalParameter.mCurrentUser!=null){
 						Intent intent = new Intent(mContext,VisitorInfoActivity.class);
-						intent.putExtra("DR", blog.getUser());
+						intent.putExtra("userId", blog.getUser().getId());
 						mContext.startActivity(intent);
 					}else{
 						mContext.startActivity(new Intent(mContext,LoginActivity.class));

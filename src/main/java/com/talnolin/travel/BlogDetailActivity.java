@@ -233,7 +233,7 @@ public class BlogDetailActivity extends BaseActivity implements XScrollView.IXSc
             public void onClick(View v) {
                 Intent intent = new Intent(BlogDetailActivity.this,
                         VisitorInfoActivity.class);
-                intent.putExtra("DR", blog.getUser());
+                intent.putExtra("userId", blog.getUser().getId());
                 startActivity(intent);
             }
         });
@@ -243,7 +243,7 @@ public class BlogDetailActivity extends BaseActivity implements XScrollView.IXSc
             public void onClick(View v) {
                 Intent intent = new Intent(BlogDetailActivity.this,
                         VisitorInfoActivity.class);
-                intent.putExtra("DR", blog.getUser());
+                intent.putExtra("userId", blog.getUser().getId());
                 startActivity(intent);
             }
         });
