@@ -147,7 +147,8 @@ public class ScenicTest {
     public void sceneriesOpenWithTheSpotsInsideThem() throws Exception {
         ScenicDetailActivity detail = Robolectric.buildActivity(ScenicDetailActivity.class,
                 new Intent().putExtra("code", "JQ130600000006")).setup().get();
-        waitFor(() -> detail.findViewById(R.id.ll_scenic_child).getVisibility() == View.VISIBLE);
+        AdapterView<?> sceneries = (AdapterView<?>) detail.findViewById(R.id.scenery_grid);
+        waitFor(() -> sceneries.getAdapter() != null && sceneries.getAdapter().getCount() == 3);
         detail.findViewById(R.id.more_scenery).performClick();
         // parcelled as Android does, so a later reload of the detail does not empty the list handed on
         Parcel parcel = Parcel.obtain();
