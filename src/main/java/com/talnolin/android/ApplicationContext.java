@@ -38,6 +38,8 @@ public class ApplicationContext extends Application {
         // 地图页（TripMapActivity、ISSMapMarkerActivity 等）自己不初始化SDK
         SDKInitializer.initialize(this);
         mDbUtils = DbUtils.create(this);
+        // 启动时定位一次，首页、附近和各列表按当前位置计算距离
+        startLocationClient();
     }
 
     /**

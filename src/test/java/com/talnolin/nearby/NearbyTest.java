@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talnolin.adapter.ViewPagerAdapter;
-import com.talnolin.android.ApplicationContext;
+import com.baidu.location.BDLocation;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.android.YeSanPoTravelApplication;
 import com.talnolin.entity.SearchEntity;
@@ -25,10 +25,13 @@ import com.talnolin.travel.ContentActivity;
 import com.talnolin.travel.HelpDetailActivity;
 import com.talnolin.travel.HelpListActivity;
 import com.talnolin.travel.HotelDetailActivity;
+import com.talnolin.travel.IndexActivity;
 import com.talnolin.travel.MainActivity_New;
 import com.talnolin.travel.NearByActivity;
 import com.talnolin.travel.PushMessageActivity;
 import com.talnolin.travel.ToiletActivity;
+import com.talnolin.travel.WelcomeActivity;
+import com.talnolin.utils.Utils;
 import com.talnolin.widget.MultiStateView;
 import com.talnolin.yesanpo.R;
 
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +65,8 @@ public class NearbyTest {
         // 百里峡附近
         System.setProperty("travel.lat", "39.6700");
         System.setProperty("travel.lng", "115.4100");
-        ApplicationContext.getAppManager().startLocationClient();
+        // the place that an earlier test left; the application locates once as it starts
+        GlobalParameter.mCurrentLocation = new BDLocation();
         idle();
     }
 
@@ -91,6 +96,30 @@ public class NearbyTest {
         for (int i = 0; i < expected.size(); i++) {
             assertEquals(expected.get(i).getString("CnName"), shown.get(i));
         }
+    }
+
+    @Test
+    public void launcherLocatesSoNearbyCountsFromHere() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(IndexActivity.WELCOME_VIDEO, 0).edit()
+                .putBoolean(IndexActivity.WELCOME_VIDEO_ISPLAY, true).commit();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(index).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> !welcome.getSharedPreferences(WelcomeActivity.CONFIG, 0).getString(WelcomeActivity.APP_CONFIG, "").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity_New main = Robolectric.buildActivity(MainActivity_New.class, shadowOf(welcome).getNextStartedActivity())
+                .setup().get();
+        main.findViewById(R.id.more_nearby).performClick();
+        NearByActivity nearby = Robolectric.buildActivity(NearByActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        ViewPager pager = (ViewPager) nearby.findViewById(R.id.view_pager);
+        NearbyListFragment scenic = (NearbyListFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> scenic.mDataList.size() > 0);
+
+        List<JSONObject> places = server.data().filter("nearby", p -> p.getIntValue("Type") == 1);
+        places.sort((a, b) -> Double.compare(metres(a), metres(b)));
+        String km = String.valueOf(Math.round(metres(places.get(0))) / 1000.0);
+        assertEquals(Utils.formatDistance(nearby, km), rowTexts(scenic.mListView, R.id.merchant_distance_tv).get(0));
     }
 
     @Test
@@ -188,9 +217,9 @@ public class NearbyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private double metres(JSONObject place) {
-        return com.talnolin.utils.Utils.getDistance(place.getDoubleValue("Longitude"), place.getDoubleValue("Latitude"),
-                GlobalParameter.mCurrentLocation.getLongitude(), GlobalParameter.mCurrentLocation.getLatitude());
+    /** From the place that the location stand-in reports (setUp). */
+    private static double metres(JSONObject place) {
+        return Utils.getDistance(place.getDoubleValue("Longitude"), place.getDoubleValue("Latitude"), 115.41, 39.67);
     }
 
     private static List<String> rowTexts(ListView list, int id) {
