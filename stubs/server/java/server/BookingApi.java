@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -129,6 +130,10 @@ final class BookingApi {
                 return null;
             }
             JSONObject c = r.json("conditionParm");
+            // HotelOrderActivity: 6 = one room's nights from StarDate up to EndDate
+            if ("6".equals(r.get("dataCategoryParm"))) {
+                return roomNights(r.data, c);
+            }
             LocalDate night = parseDay(String.valueOf(c.getString("StartDate")), LocalDate.now());
             if ("4".equals(r.get("dataCategoryParm"))) {
                 List<JSONObject> hotels = r.data.filter("hotels", h -> true);
@@ -204,6 +209,9 @@ final class BookingApi {
             answer.put("HotelListPic", pics);
             return answer;
         });
+        // HotelOrderActivity: OrderNo, UserID, UserName, UserPhone, HotelCode, RoomCode, StartDate, EndDate, RoomNumber
+        // -> status "0", results = the order number; stored as an order of OrderType 2 (my orders' 酒店订单)
+        s.route("/api/HotelOrder/CreateHotelOrder", BookingApi::createHotelOrder);
         // filter dictionaries: ZDSJ by ZDZBType -> ZDFBList, LocalProduct -> ListLocalProductType
         s.route("/Content/Handler/MobileApp/MobileHandler.ashx", r -> {
             JSONObject dicts = r.data.obj("booking_dicts");
@@ -275,6 +283,105 @@ final class BookingApi {
             results.add(item);
         }
         return ConfigApi.answer(0, results);
+    }
+
+    /** results[0].{roomAvgPrice, roomDayPriceList[].{toDay,newSalePrice}} for the room's nights. */
+    private static JSONObject roomNights(Data data, JSONObject c) {
+        JSONObject room = room(data, c.getString("HotelCode"), c.getString("RoomCode"));
+        LocalDate from = parseDay(String.valueOf(c.getString("StarDate")), null);
+        LocalDate to = parseDay(String.valueOf(c.getString("EndDate")), null);
+        if (room == null || from == null || to == null || !to.isAfter(from)) {
+            return ConfigApi.answer(1, new JSONArray());
+        }
+        JSONArray days = new JSONArray();
+        BigDecimal sum = BigDecimal.ZERO;
+        for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) {
+            JSONObject day = new JSONObject(true);
+            day.put("toDay", d.format(DAY));
+            day.put("newSalePrice", money(nightPrice(room, d)));
+            days.add(day);
+            sum = sum.add(new BigDecimal(nightPrice(room, d)));
+        }
+        JSONObject item = new JSONObject(true);
+        item.put("roomAvgPrice", sum.divide(new BigDecimal(days.size()), 2, RoundingMode.HALF_UP).toPlainString());
+        item.put("roomDayPriceList", days);
+        return ConfigApi.answer(0, new JSONArray(List.of(item)));
+    }
+
+    private static JSONObject room(Data data, String hotelCode, String roomCode) {
+        JSONObject hotel = data.find("hotels", "Code", hotelCode);
+        if (hotel != null) {
+            for (Object o : hotel.getJSONArray("Rooms")) {
+                if (((JSONObject) o).getString("Code").equals(roomCode)) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The order priced night by night from the room's prices, times the rooms; one GetHotelList entry a room and night. */
+    private static JSONObject createHotelOrder(Req r) {
+        JSONObject hotel = r.data.find("hotels", "Code", r.get("HotelCode"));
+        JSONObject room = room(r.data, r.get("HotelCode"), r.get("RoomCode"));
+        LocalDate from = parseDay(r.get("StartDate", ""), null);
+        LocalDate to = parseDay(r.get("EndDate", ""), null);
+        int rooms = r.getInt("RoomNumber", 0);
+        String message = room == null ? "房型不存在"
+                : from == null || to == null || !to.isAfter(from) || from.isBefore(LocalDate.now()) ? "入住日期有误"
+                : rooms < 1 ? "房间数有误"
+                : r.get("UserID", "").isEmpty() || r.get("UserName", "").trim().isEmpty() || r.get("UserPhone", "").trim().isEmpty()
+                ? "联系人信息不完整" : null;
+        if (message != null) {
+            JSONObject answer = ConfigApi.answer(1, "");
+            answer.put("message", message);
+            return answer;
+        }
+        String orderNo = r.get("OrderNo", "");
+        if (orderNo.isEmpty() || r.data.find("orders", "OrderNo", orderNo) != null) {
+            orderNo = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + System.nanoTime();
+        }
+        JSONArray nights = new JSONArray();
+        BigDecimal sum = BigDecimal.ZERO;
+        for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) {
+            for (int i = 0; i < rooms; i++) {
+                JSONObject night = new JSONObject(true);
+                night.put("TOIID", orderNo + d.format(DateTimeFormatter.BASIC_ISO_DATE) + (nights.size() + 1));
+                night.put("SOrderNo", orderNo + d.format(DateTimeFormatter.BASIC_ISO_DATE));
+                night.put("ProductNo", room.getString("Code"));
+                night.put("PlayDate", d.format(DAY));
+                night.put("SalePrice", money(nightPrice(room, d)));
+                night.put("VisitorInfos", r.get("UserName").trim() + "," + r.get("UserPhone").trim());
+                night.put("OrderTStatus", 2);
+                nights.add(night);
+                sum = sum.add(new BigDecimal(nightPrice(room, d)));
+            }
+        }
+        JSONObject order = new JSONObject(true);
+        order.put("OrderNo", orderNo);
+        order.put("OrderName", hotel.getString("CnName") + " " + room.getString("CnName"));
+        order.put("OrderType", 2);
+        order.put("OrderSTATUS", 2);
+        order.put("SumPrice", money(sum.doubleValue()));
+        order.put("UserID", r.get("UserID"));
+        order.put("UserName", r.get("UserName").trim());
+        order.put("PhoneNumber", r.get("UserPhone").trim());
+        order.put("OrderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.put("PayType", 0);
+        order.put("ShopNo", hotel.getString("Code"));
+        order.put("Code", hotel.getString("Code"));
+        order.put("ArrivalDate", from.format(DAY));
+        order.put("FinishedDate", to.format(DAY));
+        order.put("PlayDate", from.format(DAY));
+        order.put("OrderNumber", rooms);
+        order.put("GetImage", image(hotel, "ImageFrontUrl"));
+        order.put("GetHotelList", nights);
+        r.data.add("orders", order);
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", "0"); // the app compares status with the string "0"
+        answer.put("message", "");
+        answer.put("results", orderNo);
+        return answer;
     }
 
     private static String lowestPrice(JSONObject hotel, LocalDate night) {

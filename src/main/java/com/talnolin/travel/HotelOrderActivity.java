@@ -227,6 +227,22 @@ public class HotelOrderActivity extends BaseActivity implements
 			double d = Double.valueOf(mRoom.getPrice()) * mRoomNumber * days;
 			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
 			format.format(new Date());
+			DataLoader loader = new DataLoader(this, LOAD_COMMIT_ID,
+					"http://203.0.113.1:8084/api/HotelOrder/CreateHotelOrder");
+			loader.setOnCompletedListerner(this);
+			RequestParams params = new RequestParams();
+			params.addQueryStringParameter("OrderNo", mOrderNo);
+			params.addQueryStringParameter("UserID", GlobalParameter.mCurrentUser.getUserId() + "");
+			params.addQueryStringParameter("UserName", username);
+			params.addQueryStringParameter("UserPhone", telphone);
+			params.addQueryStringParameter("HotelCode", mRoom.getBelongCode());
+			params.addQueryStringParameter("RoomCode", mRoom.getCode());
+			params.addQueryStringParameter("StartDate", mStartTime);
+			params.addQueryStringParameter("EndDate", mEndTime);
+			params.addQueryStringParameter("RoomNumber", mRoomNumber + "");
+			params.addQueryStringParameter("TotalSalePrice", decimalFormat.format(d));
+			loader.setRequestParams(params);
+			loader.startLoading(true, "生成订单...");
 			break;
 		default:
 			break;
@@ -272,20 +288,21 @@ public class HotelOrderActivity extends BaseActivity implements
 	}
 
 	private void loaderRoom(String startTime, String endTime, int loader_id) {
-	}
-
-	private void loaderData() {
-		DataLoader loader = new DataLoader(this, LOAD_ROOM_PRICE_ID,
+		DataLoader loader = new DataLoader(this, loader_id,
 				"http://www.booking-service.example/Content/Handler/Interface/B2C/B2CDataServiceHandler.ashx");
 		loader.setOnCompletedListerner(this);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("callback", "GetInfo");
 		params.addQueryStringParameter("dataTypeParm", "2");
 		params.addQueryStringParameter("dataCategoryParm", "6");
-		String condition = "{\"HotelCode\":\""+mRoom.getBelongCode()+"\",\"RoomCode\":\""+mRoom.getCode()+"\",\"StarDate\":\""+mStartTime+"\",\"EndDate\":\""+mEndTime+"\"}";
+		String condition = "{\"HotelCode\":\""+mRoom.getBelongCode()+"\",\"RoomCode\":\""+mRoom.getCode()+"\",\"StarDate\":\""+startTime+"\",\"EndDate\":\""+endTime+"\"}";
 		params.addQueryStringParameter("conditionParm", condition);
 		loader.setRequestParams(params);
 		loader.startLoading();
+	}
+
+	private void loaderData() {
+		loaderRoom(mStartTime, mEndTime, LOAD_ROOM_PRICE_ID);
 	}
 
 	@Override

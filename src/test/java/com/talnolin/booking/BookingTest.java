@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.DayPriceEntity;
 import com.talnolin.entity.RoomEntity;
@@ -25,6 +26,7 @@ import com.talnolin.travel.FoodDetailActivity;
 import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.HotelOrderActivity;
 import com.talnolin.travel.LineNewOrderActivity;
+import com.talnolin.travel.OrderDetailActivity_new;
 import com.talnolin.travel.SpecialtyDetailActivity;
 import com.talnolin.yesanpo.R;
 
@@ -111,9 +113,9 @@ public class BookingTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
-    /** J6: the rooms for two chosen nights (a Thursday and the weekend-priced Friday) carry the day prices to the order screen. */
+    /** J6: the rooms for two chosen nights (a Thursday and the weekend-priced Friday) carry the day prices to the order, stored at them. */
     @Test
-    public void hotelRoomsForChosenDatesShowDayPricesAndOpenOrder() throws Exception {
+    public void hotelRoomForChosenDatesIsOrderedAtItsDayPrices() throws Exception {
         HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class, new Intent()
                 .putExtra("code", "JD130600000001")).setup().get();
         ViewGroup rooms = (ViewGroup) detail.findViewById(R.id.ticket_list);
@@ -141,9 +143,35 @@ public class BookingTest {
         assertEquals("300.00", days.get(0).getPrice());
         assertEquals("380.00", days.get(1).getPrice());
 
-        HotelOrderActivity orderScreen = Robolectric.buildActivity(HotelOrderActivity.class, order).setup().get();
+        // handed a stale price, the order screen totals the stay from the room's day prices
+        room.setPrice(300);
+        HotelOrderActivity orderScreen = Robolectric.buildActivity(HotelOrderActivity.class, order.putExtra("room", room))
+                .setup().get();
         assertEquals("山景标准间", text(orderScreen, R.id.room_name_tv));
-        assertEquals("¥680.00", text(orderScreen, R.id.total_price_tv));
+        waitFor(() -> text(orderScreen, R.id.total_price_tv).equals("¥680.00"));
+
+        // two rooms; an empty contact name is refused on the screen
+        ViewGroup rooms2 = (ViewGroup) ((ViewGroup) orderScreen.findViewById(R.id.up_down_view_layout)).getChildAt(0);
+        rooms2.getChildAt(2).performClick();
+        assertEquals("¥1360.00", text(orderScreen, R.id.total_price_tv));
+        ((TextView) orderScreen.findViewById(R.id.user_name_edit)).setText("");
+        orderScreen.findViewById(R.id.commit_btn).performClick();
+        assertEquals("联系人不能为空!", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) orderScreen.findViewById(R.id.user_name_edit)).setText("王芳");
+        orderScreen.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> shadowOf(orderScreen).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(orderScreen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity_new.class.getName(), opened.getComponent().getClassName());
+        JSONObject stored = server.data().find("orders", "OrderNo", opened.getStringExtra("orderno"));
+        assertEquals("1360.00", stored.getString("SumPrice"));
+        assertEquals(2, stored.getIntValue("OrderType"));
+        assertEquals("王芳", stored.getString("UserName"));
+        assertEquals("1", stored.getString("UserID"));
+
+        OrderDetailActivity_new shown = Robolectric.buildActivity(OrderDetailActivity_new.class, opened).setup().get();
+        waitFor(() -> text(shown, R.id.order_number_tv).equals("2间（2天)"));
+        assertEquals("¥1360.00", text(shown, R.id.order_sum_price_tv));
     }
 
     /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price. */
