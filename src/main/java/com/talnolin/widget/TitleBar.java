@@ -12,6 +12,7 @@ import android.widget.TextView;
 /**
  * 列表排序栏：横排五个排序按钮（下标 0~4）。点一个按钮即选中它，并翻转它的排序标志 sort_N
  * （初始 false），再回调 ICoallBack.onClickButton(下标)；选中的按钮用主色显示，带方向箭头。
+ * 没有设置文字的按钮不显示。
  */
 public class TitleBar extends LinearLayout {
 
@@ -19,6 +20,7 @@ public class TitleBar extends LinearLayout {
 
     private final TextView[] mTabs = new TextView[5];
     private final String[] mTitles = new String[5];
+    private final boolean[] mEnabled = {true, true, true, true, true};
     private int mSelected = -1;
     private int mMainColor = Color.parseColor("#ff6600");
     private ICoallBack mCallBack;
@@ -71,6 +73,7 @@ public class TitleBar extends LinearLayout {
             boolean selected = i == mSelected;
             mTabs[i].setText(selected ? mTitles[i] + (sorts[i] ? " ▼" : " ▲") : mTitles[i]);
             mTabs[i].setTextColor(selected ? mMainColor : Color.parseColor("#666666"));
+            mTabs[i].setVisibility(mEnabled[i] && mTitles[i].length() > 0 ? VISIBLE : GONE);
         }
     }
 
@@ -95,8 +98,8 @@ public class TitleBar extends LinearLayout {
     public void setTitle4Text(String text) { setTitle(3, text); }
     public void setTitle5Text(String text) { setTitle(4, text); }
 
-    public void setTitle2ViewEnabled(boolean enabled) { mTabs[1].setVisibility(enabled ? VISIBLE : GONE); }
-    public void setTitle3ViewEnabled(boolean enabled) { mTabs[2].setVisibility(enabled ? VISIBLE : GONE); }
-    public void setTitle4ViewEnabled(boolean enabled) { mTabs[3].setVisibility(enabled ? VISIBLE : GONE); }
-    public void setTitle5ViewEnabled(boolean enabled) { mTabs[4].setVisibility(enabled ? VISIBLE : GONE); }
+    public void setTitle2ViewEnabled(boolean enabled) { mEnabled[1] = enabled; refresh(); }
+    public void setTitle3ViewEnabled(boolean enabled) { mEnabled[2] = enabled; refresh(); }
+    public void setTitle4ViewEnabled(boolean enabled) { mEnabled[3] = enabled; refresh(); }
+    public void setTitle5ViewEnabled(boolean enabled) { mEnabled[4] = enabled; refresh(); }
 }
