@@ -38,6 +38,7 @@ public class RecommendActivity extends BaseActivity {
 		}else {
 			content = "世界那么大，我想去看看！去野三坡旅游体验大自然的鬼斧神工，新用户注册：http://wechat.travel.example/Common/website/view-travel/user/register.html ，更多精彩内容请访问 http://wechat.travel.example。";
 		}
+		tv_content.setText(content);
 	}
 	@Override
 	public void widgetClick(View v) {
