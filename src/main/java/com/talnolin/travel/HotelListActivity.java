@@ -150,6 +150,7 @@ public class HotelListActivity extends MaterialActivity implements
 		iv_back_2.setOnClickListener(this);
 
 		ll_back_bg = (LinearLayout) findViewById(R.id.ll_back_bg);
+		ll_title_bg = (RelativeLayout) findViewById(R.id.ll_title_bg);
 
 		ll_detail_content = (LinearLayout) findViewById(R.id.ll_detail_content);
 
