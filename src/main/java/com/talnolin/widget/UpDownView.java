@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * 数量加减控件：[-] 数字 [+]，数量限制在 [最小值, 最大值] 内（缺省 0 和不限）。
@@ -21,8 +21,8 @@ public class UpDownView extends LinearLayout implements View.OnClickListener, Te
         void onNumChange(View view, int num, String mAction);
     }
 
-    private final ImageView mMinusBtn;
-    private final ImageView mPlusBtn;
+    private final TextView mMinusBtn;
+    private final TextView mPlusBtn;
     private final EditText mNumEdit;
     private int mNum;
     private int mMinNumber = 0;
@@ -51,7 +51,9 @@ public class UpDownView extends LinearLayout implements View.OnClickListener, Te
         setFocusable(true);
         setFocusableInTouchMode(true);
         int size = (int) (32 * getResources().getDisplayMetrics().density);
-        mMinusBtn = new ImageView(context);
+        mMinusBtn = new TextView(context);
+        mMinusBtn.setText("-");
+        mMinusBtn.setGravity(Gravity.CENTER);
         mMinusBtn.setOnClickListener(this);
         addView(mMinusBtn, new LayoutParams(size, size));
         mNumEdit = new EditText(context);
@@ -59,7 +61,9 @@ public class UpDownView extends LinearLayout implements View.OnClickListener, Te
         mNumEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         mNumEdit.setPadding(0, 0, 0, 0);
         addView(mNumEdit, new LayoutParams(size * 3 / 2, size));
-        mPlusBtn = new ImageView(context);
+        mPlusBtn = new TextView(context);
+        mPlusBtn.setText("+");
+        mPlusBtn.setGravity(Gravity.CENTER);
         mPlusBtn.setOnClickListener(this);
         addView(mPlusBtn, new LayoutParams(size, size));
         mNumEdit.setText(String.valueOf(mNum));
