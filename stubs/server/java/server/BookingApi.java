@@ -45,6 +45,30 @@ final class BookingApi {
             return o;
         }));
         s.route("/api/Hotel/GetRoomList", BookingApi::rooms);
+        // the travel service's hotels (HotelOrderListFragment): lower-case keys, the detail's results one object
+        s.route("/api/TravelService/GetHotelList", r -> {
+            JSONObject answer = (JSONObject) list(r, "hotels", BookingApi::travelHotelItem, Map.of(
+                    "hoteltype", "HotelType", "district", "District", "star", "hotelStart", "price", "minSalePrice[]"),
+                    Map.of("distanceorder", "distance", "priceorder", "minSalePrice", "scoreorder", "colligationScore", "sort", "Sort", "px", "TopPX"));
+            JSONObject page = r.json("conditionParams").getJSONObject("Page");
+            answer.put("TotalCount", answer.get("total"));
+            answer.put("PageIndex", page == null ? 1 : Math.max(1, page.getIntValue("PageIndex")));
+            return answer;
+        });
+        s.route("/api/TravelService/GetHotelDetail", r -> {
+            JSONObject h = r.data.find("hotels", "Code", r.get("Code"));
+            if (h == null) {
+                JSONObject answer = ConfigApi.answer(1, null);
+                answer.put("message", "未找到");
+                return answer;
+            }
+            JSONObject o = travelHotelItem(h, r);
+            for (String k : new String[]{"Telephone", "Longitude", "Latitude", "Summary"}) {
+                o.put(k.toLowerCase(), h.getString(k));
+            }
+            return ConfigApi.answer(0, o);
+        });
+        s.route("/api/TravelService/GetRoomList", r -> lowerKeys(rooms(r)));
 
         // ---- tour lines (LineOrderListFragment, LineDetailActivity, SearchNewActivity) ----
         s.route("/api/Line/GetList", r -> list(r, "lines", BookingApi::lineItem, Map.of(
@@ -212,6 +236,8 @@ final class BookingApi {
         // HotelOrderActivity: OrderNo, UserID, UserName, UserPhone, HotelCode, RoomCode, StartDate, EndDate, RoomNumber
         // -> status "0", results = the order number; stored as an order of OrderType 2 (my orders' 酒店订单)
         s.route("/api/HotelOrder/CreateHotelOrder", BookingApi::createHotelOrder);
+        // LineNewOrderActivity: OrderNo, UserID, UserName, UserPhone, LineCode, StartDate, Number
+        s.route("/api/LineOrder/CreateLineOrder", BookingApi::createLineOrder);
         // filter dictionaries: ZDSJ by ZDZBType -> ZDFBList, LocalProduct -> ListLocalProductType
         s.route("/Content/Handler/MobileApp/MobileHandler.ashx", r -> {
             JSONObject dicts = r.data.obj("booking_dicts");
@@ -247,6 +273,57 @@ final class BookingApi {
         return o;
     }
 
+    /** A hotel as the travel service names its fields. */
+    private static JSONObject travelHotelItem(JSONObject h, Req r) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", h.getString("Code"));
+        o.put("cnName", h.getString("CnName"));
+        JSONObject img = new JSONObject(true);
+        img.put("middleImageFrontUrl", h.getString("Image"));
+        JSONArray pics = new JSONArray();
+        for (Object src : h.getJSONArray("Images")) {
+            JSONObject pic = new JSONObject(true);
+            pic.put("middleImgSrc", src);
+            pics.add(pic);
+        }
+        img.put("imageList", pics);
+        o.put("getImage", img);
+        o.put("hotelStart", h.getString("HotelStart"));
+        o.put("minSalePrice", lowestPrice(h, parseDay(search(r).getOrDefault("startdate", ""), LocalDate.now())));
+        JSONObject comment = new JSONObject(true);
+        comment.put("allCommentCount", r.data.filter("comments", c -> h.getString("Code").equals(c.getString("Code"))).size());
+        comment.put("avgScore", h.getString("AvgGrade"));
+        for (int i = 1; i <= 4; i++) {
+            comment.put("grade" + i, h.getString("Grade" + i));
+        }
+        o.put("getUserComment", comment);
+        o.put("colligationScore", h.getString("AvgGrade"));
+        o.put("districtText", h.getString("DistrictText"));
+        o.put("distance", distance(h.getString("Longitude"), h.getString("Latitude"), r));
+        o.put("isCountryRate", h.getString("IsCountryRate"));
+        o.put("address", h.getString("Address"));
+        return o;
+    }
+
+    /** The same answer with each key's first letter in lower case, all the way down. */
+    private static Object lowerKeys(Object v) {
+        if (v instanceof JSONArray) {
+            JSONArray out = new JSONArray();
+            for (Object o : (JSONArray) v) {
+                out.add(lowerKeys(o));
+            }
+            return out;
+        }
+        if (v instanceof JSONObject) {
+            JSONObject out = new JSONObject(true);
+            for (Map.Entry<String, Object> e : ((JSONObject) v).entrySet()) {
+                out.put(Character.toLowerCase(e.getKey().charAt(0)) + e.getKey().substring(1), lowerKeys(e.getValue()));
+            }
+            return out;
+        }
+        return v;
+    }
+
     /** Rooms of hotel "code" for the nights from stime up to (not including) etime, each night at its own price. */
     private static Object rooms(Req r) {
         JSONObject hotel = r.data.find("hotels", "Code", r.get("code"));
@@ -274,7 +351,7 @@ final class BookingApi {
             item.put("HotelCode", hotel.getString("Code"));
             item.put("HotelName", hotel.getString("CnName"));
             item.put("CnName", room.getString("CnName"));
-            for (String k : new String[]{"BedNumber", "BedType", "Area", "Floor"}) {
+            for (String k : new String[]{"BedNumber", "BedType", "Area", "Floor", "Breakfast", "BroadBand"}) {
                 item.put(k, room.getString(k));
             }
             item.put("RoomAvgPrice", sum.divide(new BigDecimal(days.size()), 2, RoundingMode.HALF_UP).toPlainString());
@@ -432,7 +509,7 @@ final class BookingApi {
         o.put("getrelationlinedayslist", days);
         JSONArray prices = new JSONArray();
         for (LocalDate d = up.plusDays(1); !d.isAfter(down); d = d.plusDays(1)) {
-            if (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            if (weekendDeparture(l, d)) {
                 JSONObject p = new JSONObject(true);
                 p.put("ToDay", d.format(DAY));
                 p.put("NewSalePrice", money(l.getDoubleValue("WeekendPrice")));
@@ -446,6 +523,71 @@ final class BookingApi {
         dayPrice.put("Newpricelist", prices);
         o.put("GetLinesDayPrice", dayPrice);
         return o;
+    }
+
+    /** A Saturday or Sunday departure inside the line's sale days costs WeekendPrice. */
+    private static boolean weekendDeparture(JSONObject l, LocalDate d) {
+        return (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY)
+                && d.isAfter(LocalDate.now()) && !d.isAfter(LocalDate.now().plusDays(Math.max(1, l.getIntValue("SaleDays"))));
+    }
+
+    /** The line order priced from the line's day price of the start date, times the people; one GetLineList entry a person. */
+    private static JSONObject createLineOrder(Req r) {
+        JSONObject line = r.data.find("lines", "CODE", r.get("LineCode"));
+        LocalDate day = parseDay(r.get("StartDate", ""), null);
+        int people = r.getInt("Number", 0);
+        String message = line == null ? "线路不存在"
+                : day == null || day.isBefore(LocalDate.now()) ? "出发日期有误"
+                : people < 1 ? "人数有误"
+                : r.get("UserID", "").isEmpty() || r.get("UserName", "").trim().isEmpty() || r.get("UserPhone", "").trim().isEmpty()
+                ? "联系人信息不完整" : null;
+        if (message != null) {
+            JSONObject answer = ConfigApi.answer(1, "");
+            answer.put("message", message);
+            return answer;
+        }
+        String orderNo = r.get("OrderNo", "");
+        if (orderNo.isEmpty() || r.data.find("orders", "OrderNo", orderNo) != null) {
+            orderNo = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + System.nanoTime();
+        }
+        double price = line.getDoubleValue(weekendDeparture(line, day) ? "WeekendPrice" : "DefaultPrice");
+        JSONArray tickets = new JSONArray();
+        for (int i = 0; i < people; i++) {
+            JSONObject ticket = new JSONObject(true);
+            ticket.put("TOIID", orderNo + day.format(DateTimeFormatter.BASIC_ISO_DATE) + (i + 1));
+            ticket.put("SOrderNo", orderNo + day.format(DateTimeFormatter.BASIC_ISO_DATE));
+            ticket.put("ProductNo", line.getString("CODE"));
+            ticket.put("PlayDate", day.format(DAY));
+            ticket.put("SalePrice", money(price));
+            ticket.put("VisitorInfos", r.get("UserName").trim() + "," + r.get("UserPhone").trim());
+            ticket.put("OrderTStatus", 2);
+            tickets.add(ticket);
+        }
+        JSONObject order = new JSONObject(true);
+        order.put("OrderNo", orderNo);
+        order.put("OrderName", line.getString("CnName"));
+        order.put("LineCnName", line.getString("CnName"));
+        order.put("OrderType", 3);
+        order.put("OrderSTATUS", 2);
+        order.put("SumPrice", money(price * people));
+        order.put("UserID", r.get("UserID"));
+        order.put("UserName", r.get("UserName").trim());
+        order.put("PhoneNumber", r.get("UserPhone").trim());
+        order.put("OrderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.put("PayType", 0);
+        order.put("ShopNo", line.getString("TravelCode"));
+        order.put("Code", line.getString("CODE"));
+        order.put("ProductNo", line.getString("CODE"));
+        order.put("PlayDate", day.format(DAY));
+        order.put("OrderNumber", people);
+        order.put("GetImage", image(line, "ImageFrontUrl"));
+        order.put("GetLineList", tickets);
+        r.data.add("orders", order);
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", "0"); // the app compares status with the string "0"
+        answer.put("message", "");
+        answer.put("results", orderNo);
+        return answer;
     }
 
     // ---------------- food, entertainment, products ----------------

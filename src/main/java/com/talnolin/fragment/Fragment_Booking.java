@@ -68,7 +68,7 @@ public class Fragment_Booking extends Fragment implements View.OnClickListener {
 				startActivity(intent);
 			}
 			break;
-		case R.id.tv_scenic:// 景点门票
+		case R.id.tv_scenic:// 景点订单
 			openList(15);
 			break;
 		case R.id.tv_hotel:// 酒店
@@ -89,7 +89,7 @@ public class Fragment_Booking extends Fragment implements View.OnClickListener {
 		case R.id.tv_group_meal:// 团餐
 			openList(14);
 			break;
-		case R.id.tv_ticket:// 门票
+		case R.id.tv_ticket:// 门票预订
 			startActivity(new Intent(mContext, TicketListActivity.class));
 			break;
 		default:

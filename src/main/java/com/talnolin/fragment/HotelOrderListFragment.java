@@ -63,6 +63,7 @@ import com.talnolin.widget.listview.OnRefreshListener;
 import com.talnolin.widget.listview.RefreshListView;
 import com.talnolin.yesanpo.R;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -684,17 +685,51 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 	}
 	
 	private void loadIsCollect() {
+		DataLoader dataloader = new DataLoader(mContext, 8,
+				"http://203.0.113.10:8082/Api/Travel/IsCollect",
+				HttpRequest.HttpMethod.POST);
+		dataloader.setOnCompletedListerner(this);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("code", hotelCode);
+		params.addQueryStringParameter("UserID", GlobalParameter.mCurrentUser
+				.getUserId() + "");
+		dataloader.setRequestParams(params);
+		dataloader.startLoading(false);
 	}
 	/**
 	 * 收藏
 	 */
 	private void addCollect() {
+		DataLoader dataloader = new DataLoader(mContext, 9,
+				"http://203.0.113.10:8082/Api/Travel/AddCollect",
+				HttpRequest.HttpMethod.POST);
+		dataloader.setOnCompletedListerner(this);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("format", "json");
+		params.addQueryStringParameter("Code", hotelCode);
+		params.addQueryStringParameter("UserID", GlobalParameter.mCurrentUser
+				.getUserId() + "");
+		params.addQueryStringParameter("Type", "1");
+		dataloader.setRequestParams(params);
+		dataloader.startLoading(false);
 	}
 	
 	/**
 	 * 取消收藏
 	 */
 	private void deleteCollect() {
+		DataLoader dataloader = new DataLoader(mContext, 10,
+				"http://203.0.113.10:8082/Api/Travel/AddCollect",
+				HttpRequest.HttpMethod.POST);
+		dataloader.setOnCompletedListerner(this);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("format", "json");
+		params.addQueryStringParameter("Code", hotelCode);
+		params.addQueryStringParameter("UserID", GlobalParameter.mCurrentUser
+				.getUserId() + "");
+		params.addQueryStringParameter("Type", "0");
+		dataloader.setRequestParams(params);
+		dataloader.startLoading(false);
 	}
 	
 	/**
@@ -715,7 +750,74 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 	private void loadShowPrice() {
 	}
 
+	/**
+	 * The hotel list of the travel service, whose answers carry the lower-case keys that
+	 * prepareData, analyzeDetailResult and analyzeRoomResult read.
+	 */
 	private void loadHotel_new() {
+		String HotelType = "";
+		if (mFilterMap.containsKey("HotelType")) {
+			HotelType = mFilterMap.get("HotelType");
+		}
+		String district = "";
+		if (mFilterMap.containsKey("LocationArea")) {
+			district = mFilterMap.get("LocationArea");
+		}
+		String Star = "";
+		if (mFilterMap.containsKey("Star")) {
+			Star = mFilterMap.get("Star");
+		}
+		String Price = "";
+		if (mFilterMap.containsKey("Price")) {
+			Price = mFilterMap.get("Price");
+		}
+		String StartDate = "";
+		if (mFilterMap.containsKey("StartDate")) {
+			StartDate = mFilterMap.get("StartDate");
+		}
+		String EndDate = "";
+		if (mFilterMap.containsKey("EndDate")) {
+			EndDate = mFilterMap.get("EndDate");
+		}
+		String search_json = "";
+		if (!HotelType.equals("")) {
+			search_json += ",{\"SearchField\": \"HotelType\",\"ConditionType\": \"1\",\"AndOR\": \"and\",\"ListSearchValue\": [{\"ItemValue\": \""
+					+ HotelType + "\"}]}";
+		}
+		if (!district.equals("")) {
+			search_json += ",{\"SearchField\": \"District\",\"ConditionType\": \"1\",\"AndOR\": \"and\",\"ListSearchValue\": [{\"ItemValue\": \""
+					+ district + "\"}]}";
+		}
+		if (!Star.equals("")) {
+			search_json += ",{\"SearchField\": \"Star\",\"ConditionType\": \"1\",\"AndOR\": \"and\",\"ListSearchValue\": [{\"ItemValue\": \""
+					+ Star + "\"}]}";
+		}
+		if (!Price.equals("")) {
+			search_json += ",{\"SearchField\": \"Price\",\"ConditionType\": \"1\",\"AndOR\": \"and\",\"ListSearchValue\": [{\"ItemValue\": \""
+					+ Price + "\"}]}";
+		}
+		search_json += ",{\"SearchField\": \"StartDate\",\"ConditionType\": \"1\",\"AndOR\": \"and\",\"ListSearchValue\": [{\"ItemValue\": \""
+				+ StartDate + "\"}]}";
+		search_json += ",{\"SearchField\": \"EndDate\",\"ConditionType\": \"1\",\"AndOR\": \"and\",\"ListSearchValue\": [{\"ItemValue\": \""
+				+ EndDate + "\"}]}";
+		search_json = search_json.substring(1);
+		String conditionParams = "{\"Page\":{\"PageSize\":" + mPageSize
+				+ ",\"PageIndex\":" + mCurrentPage + "},\"Search\":["
+				+ search_json + "],\"Order\":[" + order_json + "]}";
+
+		DataLoader mDataLoader = new DataLoader(mContext, 1,
+				"http://203.0.113.20:8088/api/TravelService/GetHotelList",
+				HttpRequest.HttpMethod.GET);
+		mDataLoader.setOnCompletedListerner(this);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("conditionParams", conditionParams);
+		params.addQueryStringParameter("type", "app");
+		params.addQueryStringParameter("lng",
+				GlobalParameter.mCurrentLocation.getLongitude() + "");
+		params.addQueryStringParameter("lat",
+				GlobalParameter.mCurrentLocation.getLatitude() + "");
+		mDataLoader.setRequestParams(params);
+		mDataLoader.startLoading();
 	}
 	
 	private void loadHotel() {
@@ -1363,9 +1465,28 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 	}
 	
 	private void loaderData() {
+		DataLoader dataLoader = new DataLoader(mContext, 2,
+				"http://203.0.113.20:8088/api/TravelService/GetHotelDetail",
+				HttpRequest.HttpMethod.GET);
+		dataLoader.setOnCompletedListerner(this);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("type", "app");
+		params.addQueryStringParameter("Code", hotelCode);
+		dataLoader.setRequestParams(params);
+		dataLoader.startLoading(false);
 	}
 
 	private void loaderRoom(String startTime,String endDate) {
+		DataLoader dataLoader = new DataLoader(mContext, 7,
+				"http://203.0.113.20:8088/api/TravelService/GetRoomList",
+				HttpRequest.HttpMethod.GET);
+		dataLoader.setOnCompletedListerner(this);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("stime", startTime);
+		params.addQueryStringParameter("etime", endDate);
+		params.addQueryStringParameter("code", hotelCode);
+		dataLoader.setRequestParams(params);
+		dataLoader.startLoading(false);
 	}
 	
     /**

@@ -212,6 +212,8 @@ public class StartFragment extends Fragment implements OnClickListener, OnComple
 
 		LoaderEnvironment();// 环境数据（空气质量等）
 
+		loadpark();// 停车
+
 		rl_content.setVisibility(View.VISIBLE);
 		Animation anim1 = AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in);
 		rl_content.startAnimation(anim1);

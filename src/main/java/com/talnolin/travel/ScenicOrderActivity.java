@@ -732,6 +732,9 @@ public class ScenicOrderActivity extends BaseActivity implements DataLoader.OnCo
 	            	String idcard = add_idcard.getEditableText().toString().trim();
 					VisitorEntity visitor = new VisitorEntity(visitorId,name,idcard,1);
 					mVisitorDataList.add(visitor);
+					// 新游客进入常用游客，并像点选一样勾选
+					allVisitorList.add(new VisitorEntity(name, idcard, 0, -1, visitorId));
+					gv_visitor.performItemClick(null, allVisitorList.size() - 1, 0);
 					mAdapter.notifyDataSetChanged();
 					ListViewUtil.setListViewHeightBasedOnChildren(lv_visitor);
 					add_name.setText("");
@@ -1832,6 +1835,23 @@ public class ScenicOrderActivity extends BaseActivity implements DataLoader.OnCo
 	 	
 		// 添加联系人
 		 private void addVisitor(String name,String idcard,int flag){
+			DataLoader mDateLoader = new DataLoader(this, flag,
+					"http://203.0.113.1:8084/api/Visitors/AddVisitors");
+			mDateLoader.setOnCompletedListerner(this);
+			RequestParams params = new RequestParams();
+			String conditionParams = "{\"UserID\":"
+					+ GlobalParameter.mCurrentUser.getUserId() + "," + "\"UserName\":"
+					+ JSONObject.quote(name) + "," + "\"IDCard\":"
+					+ JSONObject.quote(idcard) + ","
+					+ "\"CreateDate\":\"" + Utils.getTime2(System.currentTimeMillis())
+					+ "\"," + "\"CreatePerson\":"
+					+ JSONObject.quote(GlobalParameter.mCurrentUser.getName()) + ","
+					+ "\"ModifyDate\":\"" + Utils.getTime2(System.currentTimeMillis())
+					+ "\"," + "\"ModifyPerson\":"
+					+ JSONObject.quote(GlobalParameter.mCurrentUser.getName()) + "}";
+			params.addQueryStringParameter("conditionParams", conditionParams);
+			mDateLoader.setRequestParams(params);
+			mDateLoader.startLoading(true);
 		 }
 		 @Override
 			protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -174,7 +174,34 @@ public class BookingTest {
         assertEquals("¥1360.00", text(shown, R.id.order_sum_price_tv));
     }
 
-    /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price. */
+    /** J6: 预订's hotel list (ContentActivity 16) opens a hotel inline with today's rooms, toggles its favourite and books a room. */
+    @Test
+    public void bookingHotelListOpensDetailWithRooms() throws Exception {
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 16)).setup().get();
+        ListView list = (ListView) content.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "拒马河畔山居客栈") >= 0);
+        clickItem(list, "野三坡百里峡度假酒店");
+        ViewGroup rooms = (ViewGroup) content.findViewById(R.id.ticket_list);
+        waitFor(() -> rooms.getChildCount() > 0);
+        assertEquals("0312-4550001", text(content, R.id.tv_phone));
+        assertEquals(LocalDate.now().toString(), text(content, R.id.start_time));
+
+        content.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.data().filter("favourites", x -> x.getString("ItemCode").equals("JD130600000001")
+                && x.getString("UserID").equals("1")).size());
+        content.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.data().filter("favourites", x -> x.getString("ItemCode").equals("JD130600000001")).isEmpty());
+
+        rooms.getChildAt(0).findViewById(R.id.order_btn).performClick();
+        Intent order = shadowOf(content).getNextStartedActivity();
+        assertEquals(HotelOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("JD130600000001-01", ((RoomEntity) order.getParcelableExtra("room")).getCode());
+        assertEquals(LocalDate.now().plusDays(1).toString(), order.getStringExtra("end_time"));
+    }
+
+    /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price, and orders it. */
     @Test
     public void lineDetailOpensOrderWithChosenDate() throws Exception {
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 17)).setup().get();
@@ -203,6 +230,19 @@ public class BookingTest {
         LineNewOrderActivity orderScreen = Robolectric.buildActivity(LineNewOrderActivity.class, order).setup().get();
         assertEquals(saturday.toString(), text(orderScreen, R.id.trip_time_tv));
         assertEquals("¥458.00", text(orderScreen, R.id.order_price_tv));
+
+        // two people: stored at twice the Saturday price as the user's line order, whose detail opens
+        ((ViewGroup) ((ViewGroup) orderScreen.findViewById(R.id.up_down_view_layout)).getChildAt(0)).getChildAt(2).performClick();
+        orderScreen.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> shadowOf(orderScreen).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(orderScreen).getNextStartedActivity();
+        assertEquals(3, opened.getIntExtra("type", 0));
+        JSONObject stored = server.data().find("orders", "OrderNo", opened.getStringExtra("orderno"));
+        assertEquals("916.00", stored.getString("SumPrice"));
+        assertEquals(3, stored.getIntValue("OrderType"));
+        assertEquals("1", stored.getString("UserID"));
+        OrderDetailActivity_new shown = Robolectric.buildActivity(OrderDetailActivity_new.class, opened).setup().get();
+        waitFor(() -> text(shown, R.id.order_sum_price_tv).equals("¥916.00"));
     }
 
     /** The line order takes the chosen day's price from the line's calendar, else the line's sale price; it needs a contact. */

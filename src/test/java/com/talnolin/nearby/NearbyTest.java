@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,7 +164,7 @@ public class NearbyTest {
     }
 
     @Test
-    public void livePageShowsTheVisitorsOfEachArea() throws Exception {
+    public void livePageShowsTheVisitorsOfEachAreaAndTheFreeParking() throws Exception {
         // Home "交通" → ContentActivity position 20 (StartFragment)
         MainActivity_New main = Robolectric.buildActivity(MainActivity_New.class).setup().get();
         main.findViewById(R.id.ll_traffic).performClick();
@@ -176,6 +177,15 @@ public class NearbyTest {
             assertEquals(areas.get(i).getString("TravelName"), rowTexts(status, R.id.tv_name).get(i));
             assertEquals(areas.get(i).getIntValue("CurrentCount") + "人", rowTexts(status, R.id.tv_num).get(i));
         }
+        // the car parks; a tap shows one's free spaces
+        GridView parks = (GridView) live.findViewById(R.id.gv_park);
+        JSONObject first = server.data().filter("parking", p -> true).get(0);
+        waitFor(() -> parks.getChildCount() == server.data().list("parking").size());
+        assertEquals(first.getString("ShortName"), ((TextView) parks.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        parks.getChildAt(0).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("剩余车位：" + (first.getIntValue("currentAllNum") - first.getIntValue("currentUsage")),
+                ((TextView) popup.findViewById(R.id.tv_left)).getText().toString());
     }
 
     @Test

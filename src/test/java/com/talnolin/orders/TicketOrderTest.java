@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -107,6 +108,28 @@ public class TicketOrderTest extends OrdersTestBase {
         double price = Double.parseDouble(tickets.getJSONObject(0).getString("SalePrice"));
         assertEquals(2 * price, order.getDoubleValue("SumPrice"), 0.001);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 添加 on the form stores the typed visitor for the user, who then takes the second ticket. */
+    @Test
+    public void visitorAddedOnTheFormIsStoredAndTakesATicket() throws Exception {
+        ScenicOrderActivity a = start(2);
+        twoTickets(a);
+        // the add row under 游客信息 (the visitor rows above it reuse its field ids)
+        View row = (View) a.findViewById(R.id.ll_add_visitor).getParent();
+        ((TextView) row.findViewById(R.id.add_name)).setText("周七");
+        ((TextView) row.findViewById(R.id.add_idcard)).setText("130602199107071238");
+        a.findViewById(R.id.ll_add_visitor).performClick();
+        GridView grid = a.findViewById(R.id.gv_visitor);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.data().filter("visitors", v -> v.getString("UserID").equals("1")
+                && v.getString("UserName").equals("周七")).size());
+
+        a.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        JSONObject order = server.data().find("orders", "OrderNo", shadowOf(a).getNextStartedActivity().getStringExtra("orderno"));
+        assertTrue(order.getJSONArray("GetTicketList").getJSONObject(1).getString("VisitorInfos").startsWith("周七,"));
     }
 
     @Test
