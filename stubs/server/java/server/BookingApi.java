@@ -406,18 +406,11 @@ final class BookingApi {
         int rooms = r.getInt("RoomNumber", 0);
         String message = room == null ? "房型不存在"
                 : from == null || to == null || !to.isAfter(from) || from.isBefore(LocalDate.now()) ? "入住日期有误"
-                : rooms < 1 ? "房间数有误"
-                : r.get("UserID", "").isEmpty() || r.get("UserName", "").trim().isEmpty() || r.get("UserPhone", "").trim().isEmpty()
-                ? "联系人信息不完整" : null;
+                : rooms < 1 ? "房间数有误" : contactMissing(r);
         if (message != null) {
-            JSONObject answer = ConfigApi.answer(1, "");
-            answer.put("message", message);
-            return answer;
+            return refused(message);
         }
-        String orderNo = r.get("OrderNo", "");
-        if (orderNo.isEmpty() || r.data.find("orders", "OrderNo", orderNo) != null) {
-            orderNo = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + System.nanoTime();
-        }
+        String orderNo = orderNo(r);
         JSONArray nights = new JSONArray();
         BigDecimal sum = BigDecimal.ZERO;
         for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) {
@@ -438,13 +431,7 @@ final class BookingApi {
         order.put("OrderNo", orderNo);
         order.put("OrderName", hotel.getString("CnName") + " " + room.getString("CnName"));
         order.put("OrderType", 2);
-        order.put("OrderSTATUS", 2);
         order.put("SumPrice", money(sum.doubleValue()));
-        order.put("UserID", r.get("UserID"));
-        order.put("UserName", r.get("UserName").trim());
-        order.put("PhoneNumber", r.get("UserPhone").trim());
-        order.put("OrderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        order.put("PayType", 0);
         order.put("ShopNo", hotel.getString("Code"));
         order.put("Code", hotel.getString("Code"));
         order.put("ArrivalDate", from.format(DAY));
@@ -453,11 +440,41 @@ final class BookingApi {
         order.put("OrderNumber", rooms);
         order.put("GetImage", image(hotel, "ImageFrontUrl"));
         order.put("GetHotelList", nights);
+        return stored(r, order);
+    }
+
+    /** Why the request's user and contact can't order, or null. */
+    private static String contactMissing(Req r) {
+        return r.get("UserID", "").isEmpty() || r.get("UserName", "").trim().isEmpty() || r.get("UserPhone", "").trim().isEmpty()
+                ? "联系人信息不完整" : null;
+    }
+
+    private static JSONObject refused(String message) {
+        JSONObject answer = ConfigApi.answer(1, "");
+        answer.put("message", message);
+        return answer;
+    }
+
+    /** The order number the app made, or a new one where it is missing or taken. */
+    private static String orderNo(Req r) {
+        String orderNo = r.get("OrderNo", "");
+        return orderNo.isEmpty() || r.data.find("orders", "OrderNo", orderNo) != null
+                ? LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + System.nanoTime() : orderNo;
+    }
+
+    /** Stores the order for the request's user and contact, unpaid, and answers its number. */
+    private static JSONObject stored(Req r, JSONObject order) {
+        order.put("OrderSTATUS", 2);
+        order.put("UserID", r.get("UserID"));
+        order.put("UserName", r.get("UserName").trim());
+        order.put("PhoneNumber", r.get("UserPhone").trim());
+        order.put("OrderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.put("PayType", 0);
         r.data.add("orders", order);
         JSONObject answer = new JSONObject(true);
         answer.put("status", "0"); // the app compares status with the string "0"
         answer.put("message", "");
-        answer.put("results", orderNo);
+        answer.put("results", order.getString("OrderNo"));
         return answer;
     }
 
@@ -538,18 +555,11 @@ final class BookingApi {
         int people = r.getInt("Number", 0);
         String message = line == null ? "线路不存在"
                 : day == null || day.isBefore(LocalDate.now()) ? "出发日期有误"
-                : people < 1 ? "人数有误"
-                : r.get("UserID", "").isEmpty() || r.get("UserName", "").trim().isEmpty() || r.get("UserPhone", "").trim().isEmpty()
-                ? "联系人信息不完整" : null;
+                : people < 1 ? "人数有误" : contactMissing(r);
         if (message != null) {
-            JSONObject answer = ConfigApi.answer(1, "");
-            answer.put("message", message);
-            return answer;
+            return refused(message);
         }
-        String orderNo = r.get("OrderNo", "");
-        if (orderNo.isEmpty() || r.data.find("orders", "OrderNo", orderNo) != null) {
-            orderNo = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + System.nanoTime();
-        }
+        String orderNo = orderNo(r);
         double price = line.getDoubleValue(weekendDeparture(line, day) ? "WeekendPrice" : "DefaultPrice");
         JSONArray tickets = new JSONArray();
         for (int i = 0; i < people; i++) {
@@ -568,13 +578,7 @@ final class BookingApi {
         order.put("OrderName", line.getString("CnName"));
         order.put("LineCnName", line.getString("CnName"));
         order.put("OrderType", 3);
-        order.put("OrderSTATUS", 2);
         order.put("SumPrice", money(price * people));
-        order.put("UserID", r.get("UserID"));
-        order.put("UserName", r.get("UserName").trim());
-        order.put("PhoneNumber", r.get("UserPhone").trim());
-        order.put("OrderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        order.put("PayType", 0);
         order.put("ShopNo", line.getString("TravelCode"));
         order.put("Code", line.getString("CODE"));
         order.put("ProductNo", line.getString("CODE"));
@@ -582,12 +586,7 @@ final class BookingApi {
         order.put("OrderNumber", people);
         order.put("GetImage", image(line, "ImageFrontUrl"));
         order.put("GetLineList", tickets);
-        r.data.add("orders", order);
-        JSONObject answer = new JSONObject(true);
-        answer.put("status", "0"); // the app compares status with the string "0"
-        answer.put("message", "");
-        answer.put("results", orderNo);
-        return answer;
+        return stored(r, order);
     }
 
     // ---------------- food, entertainment, products ----------------
