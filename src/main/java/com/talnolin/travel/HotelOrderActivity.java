@@ -319,6 +319,7 @@ public class HotelOrderActivity extends BaseActivity implements
 					mRoom.setPrice(jo_room.optDouble("roomAvgPrice"));
 					mRoomPriceTv.setText(getString(R.string.price_string,
 							decimalFormat.format(jo_room.optDouble("roomAvgPrice"))));
+					showDayPrices(jo_room.optJSONArray("roomDayPriceList"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -366,6 +367,7 @@ public class HotelOrderActivity extends BaseActivity implements
 							totalDayprice += roomDayPrice.optDouble("newSalePrice");
 						}
 						mTotalPriceTv.setText(getString(R.string.sum_price_string, decimalFormat.format(totalDayprice)));
+						showDayPrices(roomDayPriceList);
 					}
 				}
 			} catch (JSONException e) {
@@ -375,6 +377,23 @@ public class HotelOrderActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 每晚房价：把住店的每一晚（toDay、newSalePrice）列到 room_price_list 里
+	 */
+	private void showDayPrices(JSONArray roomDayPriceList) {
+		ArrayList<DayPriceEntity> dayPriceList = new ArrayList<DayPriceEntity>();
+		for (int i = 0; roomDayPriceList != null && i < roomDayPriceList.length(); i++) {
+			JSONObject roomDayPrice = roomDayPriceList.optJSONObject(i);
+			DayPriceEntity dayPrice = new DayPriceEntity();
+			dayPrice.setDate(roomDayPrice.optString("toDay"));
+			dayPrice.setPrice(roomDayPrice.optString("newSalePrice"));
+			dayPriceList.add(dayPrice);
+		}
+		mRoomPriceListView.removeAllViews();
+		mPriceAdapter = new RoomPriceAdapter(this, dayPriceList);
+		mRoomPriceListView.setAdapter(mPriceAdapter);
 	}
 
 	private void analyseCommitData(String result) {

@@ -656,6 +656,8 @@ public class ScenicOrderActivity extends BaseActivity implements DataLoader.OnCo
             			VisitorEntity visitor = new VisitorEntity(name,idcard,1);
             			mVisitorDataList.add(visitor);
             			mVisitorDataList_temp.add(visitor);
+            			allVisitorList.add(new VisitorEntity(name, idcard, 0, -1));
+            			gv_visitor.performItemClick(null, allVisitorList.size() - 1, 0);
             			mAdapter.notifyDataSetChanged();
             			ListViewUtil.setListViewHeightBasedOnChildren(lv_visitor);
             			add_name.setText("");

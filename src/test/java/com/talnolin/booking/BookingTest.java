@@ -199,6 +199,20 @@ public class BookingTest {
         assertEquals(HotelOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("JD130600000001-01", ((RoomEntity) order.getParcelableExtra("room")).getCode());
         assertEquals(LocalDate.now().plusDays(1).toString(), order.getStringExtra("end_time"));
+
+        // 每晚房价 lists tonight, and after 修改日期 to two nights both, each at its own price
+        HotelOrderActivity orderScreen = Robolectric.buildActivity(HotelOrderActivity.class, order).setup().get();
+        ViewGroup nights = (ViewGroup) orderScreen.findViewById(R.id.room_price_list);
+        waitFor(() -> nights.getChildCount() == 1);
+        assertEquals(LocalDate.now().toString(), text(nights.getChildAt(0), R.id.tv_date));
+        LocalDate thursday = LocalDate.now().plusWeeks(1).with(DayOfWeek.THURSDAY);
+        orderScreen.findViewById(R.id.change_days_layout).performClick();
+        shadowOf(orderScreen).receiveResult(shadowOf(orderScreen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("startTime", thursday.toString()).putExtra("endTime", thursday.plusDays(2).toString()));
+        waitFor(() -> nights.getChildCount() == 3);
+        assertEquals(thursday.plusDays(1).toString(), text(nights.getChildAt(2), R.id.tv_date));
+        assertEquals("¥300.00", text(nights.getChildAt(0), R.id.tv_price));
+        assertEquals("¥380.00", text(nights.getChildAt(2), R.id.tv_price));
     }
 
     /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price, and orders it. */

@@ -12,15 +12,18 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.OrderEntity;
 import com.talnolin.entity.ScenicEntity;
 import com.talnolin.entity.TicketEntity;
+import com.talnolin.entity.VisitorEntity;
 import com.talnolin.travel.PaySuccessActivity;
 import com.talnolin.travel.ScenicOrderActivity;
 import com.talnolin.travel.ScenicOrderDetailActivity;
@@ -130,6 +133,31 @@ public class TicketOrderTest extends OrdersTestBase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject order = server.data().find("orders", "OrderNo", shadowOf(a).getNextStartedActivity().getStringExtra("orderno"));
         assertTrue(order.getJSONArray("GetTicketList").getJSONObject(1).getString("VisitorInfos").startsWith("周七,"));
+    }
+
+    /** A guest's 添加 checks the visitor in 常用游客 and the ticket's slot; with the SMS code the order is stored for 周七. */
+    @Test
+    public void guestsAddedVisitorTakesTheTicketAndIsOrdered() throws Exception {
+        GlobalParameter.mCurrentUser = null;
+        ScenicOrderActivity a = start(0);
+        View row = (View) a.findViewById(R.id.ll_add_visitor).getParent();
+        ((TextView) row.findViewById(R.id.add_name)).setText("周七");
+        ((TextView) row.findViewById(R.id.add_idcard)).setText("130602199107071238");
+        a.findViewById(R.id.ll_add_visitor).performClick();
+        GridView grid = a.findViewById(R.id.gv_visitor);
+        assertEquals(1, ((VisitorEntity) grid.getAdapter().getItem(0)).getIsCheck());
+        ListView slots = a.findViewById(R.id.lv_visitor);
+        assertEquals("周七", ((TextView) slots.getAdapter().getView(0, null, slots).findViewById(R.id.add_name)).getText().toString());
+
+        ((TextView) a.findViewById(R.id.et_phone)).setText("13900000009");
+        a.findViewById(R.id.tv_code).performClick();
+        JSONArray sms = server.data().list("account_sms");
+        waitFor(() -> !sms.isEmpty());
+        ((TextView) a.findViewById(R.id.et_code)).setText(sms.getJSONObject(0).getString("Code"));
+        a.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        JSONObject order = server.data().find("orders", "OrderNo", shadowOf(a).getNextStartedActivity().getStringExtra("orderno"));
+        assertTrue(order.getJSONArray("GetTicketList").getJSONObject(0).getString("VisitorInfos").startsWith("周七,"));
     }
 
     @Test
