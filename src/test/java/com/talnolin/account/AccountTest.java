@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,6 +45,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StandInServer server;
+    private ActivityController<FindPWDandRegisterActivity> registerScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +56,9 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        if (registerScreen != null) {
+            registerScreen.pause().stop().destroy();   // its onDestroy ends the SMS countdown
+        }
         server.stop();
         System.clearProperty("travel.server");
         GlobalParameter.mCurrentUser = null;
@@ -101,7 +106,8 @@ public class AccountTest {
     @Test
     public void registeringWithTheSmsCodeCreatesAUserWhoCanLogIn() throws Exception {
         Intent intent = new Intent().putExtra("type", 4);   // LoginActivity's "register"
-        FindPWDandRegisterActivity register = Robolectric.buildActivity(FindPWDandRegisterActivity.class, intent).setup().get();
+        registerScreen = Robolectric.buildActivity(FindPWDandRegisterActivity.class, intent).setup();
+        FindPWDandRegisterActivity register = registerScreen.get();
         type(register, R.id.et_phone, "13900000009");
         register.findViewById(R.id.btn_send_checkcode).performClick();
         JSONArray sms = server.data().list("account_sms");

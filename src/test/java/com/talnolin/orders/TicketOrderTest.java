@@ -29,6 +29,7 @@ import com.talnolin.travel.ScenicOrderActivity;
 import com.talnolin.travel.ScenicOrderDetailActivity;
 import com.talnolin.yesanpo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -46,6 +48,17 @@ import java.nio.charset.StandardCharsets;
 public class TicketOrderTest extends OrdersTestBase {
 
     private JSONObject ticketJson;
+    private ScenicOrderActivity form;
+
+    /** The form's SMS countdown (a java.util.Timer) stops only at 0, so each test ends it here. */
+    @After
+    public void endCountdown() throws Exception {
+        if (form != null) {
+            Method stopTimer = ScenicOrderActivity.class.getDeclaredMethod("stopTimer");
+            stopTimer.setAccessible(true);
+            stopTimer.invoke(form);
+        }
+    }
 
     /** The order screen for the first ticket that needs no booker phone, with Alipay installed; waits for visitors and prices. */
     private ScenicOrderActivity start(int visitors) throws Exception {
@@ -74,6 +87,7 @@ public class TicketOrderTest extends OrdersTestBase {
         intent.putExtra("ticket", ticket);
         intent.putExtra("scenic", scenic);
         ScenicOrderActivity a = Robolectric.buildActivity(ScenicOrderActivity.class, intent).setup().get();
+        form = a;
         GridView grid = a.findViewById(R.id.gv_visitor);
         TextView todayPrice = a.findViewById(R.id.tv_price_1);
         waitFor(() -> grid.getAdapter().getCount() == visitors && todayPrice.getText().toString().startsWith("¥"));
