@@ -56,8 +56,8 @@ public class AddTripAdapter extends BaseObjectListAdapter {
             mExistList = new ArrayList<>();
         }
         if (mExistList != null) {
-            // Codes of the items already in the trip are captured once here. Items added later by
-            // taps never go into this list.
+            // Codes of the items already in the trip are captured once here. Items added or removed
+            // later by taps update this list.
             mExistCodeList = new ArrayList<>();
             for (JourneyItemEntity item: mExistList) {
                 mExistCodeList.add(item.getCode());
@@ -96,8 +96,7 @@ public class AddTripAdapter extends BaseObjectListAdapter {
 
             holder.name.setText(item.getName());
             holder.summary.setText(item.getPlayAddress());
-            // Rows whose code was already in the trip are marked selected the first time they are
-            // bound.
+            // Rows whose code is in the trip are marked selected when they are bound.
             if (mExistCodeList != null && mExistCodeList.contains(item.getCode())) {
                 // 将已经加入行程的加入到 mSelectedList中
                 if (!mSelectedList.contains(String.valueOf(position))) {
@@ -117,8 +116,10 @@ public class AddTripAdapter extends BaseObjectListAdapter {
                 @Override
                 public void onClick(View view) {
                     if (mSelectedList.contains(String.valueOf(position))) {
-                        if (mExistList != null) {
-                            mExistList.remove(item);
+                        // Items that were already in the trip arrive as copies, so remove(item)
+                        // leaves them in the list; their code stays and the row is re-marked.
+                        if (mExistList != null && mExistList.remove(item)) {
+                            mExistCodeList.remove(item.getCode());
                         }
                         mSelectedList.remove(String.valueOf(position));
                         viewHolder.addBtn.setImageResource(R.drawable.plan_pro_unselect);
@@ -130,6 +131,7 @@ public class AddTripAdapter extends BaseObjectListAdapter {
                                 if (mExistList != null) {
                                     mExistList.add(item);
                                 }
+                                mExistCodeList.add(item.getCode());
                                 mSelectedList.add(String.valueOf(position));
                                 viewHolder.addBtn.setImageResource(R.drawable.plan_pro_on);
                             } else {
@@ -150,8 +152,8 @@ public class AddTripAdapter extends BaseObjectListAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // After a data change, stored positions may point at different items. Rows with
-        // pre-existing codes are re-marked on their next bind.
+        // After a data change, stored positions may point at different items. Rows whose codes
+        // are in the trip are re-marked on their next bind.
         super.notifyDataSetChanged();
         // 更新了数据，清空mSelectedList
         mSelectedList.clear();
