@@ -55,6 +55,10 @@ public class AddVisitorAdapter extends BaseObjectListAdapter {
         if(visitor != null){
 
             // The tips follow the stored values: "请输入" when a field is empty, cleared otherwise.
+            if (holder.idcardWatcher != null) {
+                holder.add_idcard.removeTextChangedListener(holder.idcardWatcher);
+                holder.idcardWatcher = null;
+            }
             holder.add_name.setText(visitor.getName());
             if (TextUtils.isEmpty(visitor.getName())) {
                 holder.tv_name_tip.setText("请输入");
@@ -132,7 +136,10 @@ public class AddVisitorAdapter extends BaseObjectListAdapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        viewHolder.add_idcard.addTextChangedListener(new TextWatcher() {
+                        if (viewHolder.idcardWatcher != null) {
+                            viewHolder.add_idcard.removeTextChangedListener(viewHolder.idcardWatcher);
+                        }
+                        viewHolder.idcardWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -175,8 +182,13 @@ public class AddVisitorAdapter extends BaseObjectListAdapter {
                             public void afterTextChanged(Editable s) {
 
                             }
-                        });
+                        };
+                        viewHolder.add_idcard.addTextChangedListener(viewHolder.idcardWatcher);
                     } else {
+                        if (viewHolder.idcardWatcher != null) {
+                            viewHolder.add_idcard.removeTextChangedListener(viewHolder.idcardWatcher);
+                            viewHolder.idcardWatcher = null;
+                        }
                         // These are the same checks as the per-keystroke path, run once on
                         // whatever text remains when focus moves away.
                         if (!TextUtils.isEmpty(viewHolder.add_idcard.getText().toString().trim())) {
@@ -216,6 +228,7 @@ public class AddVisitorAdapter extends BaseObjectListAdapter {
         HandyEditText add_idcard;
         TextView tv_name_tip;
         TextView tv_idcard_tip;
+        TextWatcher idcardWatcher;
     }
 
 
