@@ -88,6 +88,8 @@ public class BlogAdapter extends BaseObjectListAdapter implements DataLoader.OnC
 				}else{
 					holder.tv_del.setVisibility(View.GONE);
 				}
+			}else{
+				holder.tv_del.setVisibility(View.GONE);
 			}
 			
 			// A new circular head image is built on every bind; removeAllViews below keeps a
@@ -135,13 +137,15 @@ public class BlogAdapter extends BaseObjectListAdapter implements DataLoader.OnC
 				@Override
 				public void onClick(View view) {
 					// Praise needs a logged-in user and is sent only while the blog is not already
-					// praised. The count shown is the stored count plus one, so 7 becomes 8, and
-					// the request is sent after the icon and text are updated.
+					// praised. The blog is marked praised and its count raised by one, so 7
+					// becomes 8, and the request is sent after the icon and text are updated.
 					if (GlobalParameter.mCurrentUser != null) {
 						if (!blog.isIsPraised()) {
+							blog.setIsPraised(true);
+							blog.setGoodNumber(blog.getGoodNumber() + 1);
 							holder.iv_good
 									.setImageResource(R.drawable.ico_good_active);
-							holder.goodnumber.setText(""+(blog.getGoodNumber()+1));
+							holder.goodnumber.setText(""+blog.getGoodNumber());
 							praise(blog.getId());
 						}
 					} else {
