@@ -96,14 +96,26 @@ public class CollectAdapter extends BaseObjectListAdapter implements DataLoader.
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            // The position is recorded only on confirmation and read back in
-                            // onCompletedSucceed to remove the row.
+                            // The position is recorded on confirmation and looked up again when the
+                            // response arrives, then read back in onCompletedSucceed to remove the row.
                             mDeletePosition = position;
 
                             // Removal goes through the AddCollect endpoint with Type 0 and loader
                             // id 0. GlobalParameter.mCurrentUser must be non-null here.
                             DataLoader dataloader = new DataLoader(mContext, 0, "http://203.0.113.10:8082/Api/Travel/AddCollect", HttpRequest.HttpMethod.POST);
-                            dataloader.setOnCompletedListerner(CollectAdapter.this);
+                            dataloader.setOnCompletedListerner(new DataLoader.OnCompletedListener() {
+
+                                @Override
+                                public void onCompletedSucceed(int id, String content) {
+                                    mDeletePosition = mDatas.indexOf(favorite);
+                                    CollectAdapter.this.onCompletedSucceed(id, content);
+                                }
+
+                                @Override
+                                public void onCompletedFailed(int id, String error) {
+                                    CollectAdapter.this.onCompletedFailed(id, error);
+                                }
+                            });
 
                             RequestParams params = new RequestParams();
                             params.addQueryStringParameter("format", "json");
@@ -147,7 +159,9 @@ public class CollectAdapter extends BaseObjectListAdapter implements DataLoader.
             if (result == 0) {
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 
-                mDatas.remove(mDeletePosition);
+                if (mDeletePosition >= 0) {
+                    mDatas.remove(mDeletePosition);
+                }
                 notifyDataSetChanged();
 
             } else {
