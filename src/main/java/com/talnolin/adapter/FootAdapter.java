@@ -163,6 +163,7 @@ public class FootAdapter extends BaseObjectListAdapter implements DataLoader.OnC
 
 
             holder.lv_show.removeAllViews();
+            holder.tv_zk.setText("展开");
             // Collapsed rows show only the first show item; an empty show list shows none.
             if (foot.getShowlist().size() != 0) {
                 showList.add(foot.getShowlist().get(0));
@@ -200,8 +201,8 @@ public class FootAdapter extends BaseObjectListAdapter implements DataLoader.OnC
                 public void onClick(View v) {
                     // Toggles the expand state: collapsing rebuilds the list from the first item
                     // and sets the label to "展开" (expand), expanding shows the whole show list and
-                    // sets "收起" (collapse). The flag is a field of the adapter, not of the row.
-                    if (iszk) {
+                    // sets "收起" (collapse). The state is read from the row's own label.
+                    if ("收起".equals(holder1.tv_zk.getText().toString())) {
                         showList.clear();
                         if (foot.getShowlist().size() != 0) {
                             showList.add(foot.getShowlist().get(0));
