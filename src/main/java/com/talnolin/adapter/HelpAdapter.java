@@ -125,7 +125,18 @@ public class HelpAdapter extends BaseObjectListAdapter implements DataLoader.OnC
 							// Loader id 1 is the id onCompletedSucceed handles. Replies with other
 							// ids are ignored.
 							DataLoader mDataLoader = new DataLoader(mContext, 1, "http://203.0.113.10:8074/tmc.api", HttpRequest.HttpMethod.POST);
-							mDataLoader.setOnCompletedListerner(HelpAdapter.this);
+							mDataLoader.setOnCompletedListerner(new DataLoader.OnCompletedListener() {
+								@Override
+								public void onCompletedSucceed(int id, String str) {
+									mDeletePosition = mDatas.indexOf(help);
+									HelpAdapter.this.onCompletedSucceed(id, str);
+								}
+
+								@Override
+								public void onCompletedFailed(int id, String str) {
+									HelpAdapter.this.onCompletedFailed(id, str);
+								}
+							});
 							RequestParams requestParams = new RequestParams();
 							requestParams.addBodyParameter("methodName", methodName);
 							requestParams.addBodyParameter("id", help.getId());
@@ -154,8 +165,10 @@ public class HelpAdapter extends BaseObjectListAdapter implements DataLoader.OnC
 				if (baseJson.optBoolean("Success")) {
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 					// 只删除列表中一条
-					mDatas.remove(mDeletePosition);
-					notifyDataSetChanged();
+					if (mDeletePosition >= 0) {
+						mDatas.remove(mDeletePosition);
+						notifyDataSetChanged();
+					}
 				} else {
 					Toast.makeText(mContext, "删除失败-" + baseJson.optString("Message"), Toast.LENGTH_SHORT).show();
 					return;
