@@ -127,10 +127,12 @@ public class NoteAdapter extends BaseObjectListAdapter implements DataLoader.OnC
                     // blog ignores the tap.
                     if(GlobalParameter.mCurrentUser!=null) {
                         if(!blog.isIsPraised()){
-                            // Only the views change here; the blog's praised flag and count stay
-                            // as loaded. A count of 12 shows as 13.
+                            // The blog is marked praised and its count raised by one, so a count
+                            // of 12 shows as 13.
+                            blog.setIsPraised(true);
+                            blog.setGoodNumber(blog.getGoodNumber() + 1);
                             holderForClick.iv_good.setImageResource(R.drawable.ico_good_active);
-                            holderForClick.goodnumber.setText("" + (blog.getGoodNumber() + 1));
+                            holderForClick.goodnumber.setText("" + blog.getGoodNumber());
                             praise(blog.getId());
                         }
 
