@@ -221,6 +221,9 @@ public class OrderAdapter extends BaseObjectListAdapter {
                 case 40:
                     holder.statusTv.setText("全额退款中");
                     break;
+                default:
+                    holder.statusTv.setText("");
+                    break;
             }
         }
         return convertView;
