@@ -87,6 +87,7 @@ public class ProductCarAdapter extends BaseObjectListAdapter implements
             holder.imageLayout.addView(imageView);
             holder.tv_name.setText(item.getName());
 
+            holder.up_down_view_layout.removeAllViews();
             UpDownView mUpdownView = new UpDownView(mContext, 1);
             // Integer.MAX_VALUE leaves the quantity effectively without an upper limit.
             mUpdownView.setMaxNumber(Integer.MAX_VALUE);
