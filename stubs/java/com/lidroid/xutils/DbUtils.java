@@ -70,11 +70,6 @@ public class DbUtils {
                 whereBuilder.getArgs());
     }
 
-    /** Called with a condition on the id column (PushMessageAdapter); deletes the rows it matches. */
-    public void deleteById(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
-        delete(entityType, whereBuilder);
-    }
-
     public void deleteAll(Class<?> entityType) throws DbException {
         execute(entityType, "DELETE FROM " + table(entityType), new Object[0]);
     }

@@ -127,7 +127,7 @@ public class PushMessageAdapter extends BaseObjectListAdapter{
 								mDb = mApplicationContext.getDbUtils();
 								// The database row is deleted before the list entry, so a failed
 								// delete leaves the entry visible.
-								mDb.deleteById(PushMessageEntity.class,WhereBuilder.b("id", "==", id));
+								mDb.delete(PushMessageEntity.class,WhereBuilder.b("id", "==", id));
 								removeItem(position);
 							} catch (Exception e) {
 								LogUtils.e(e.getMessage());
