@@ -80,7 +80,7 @@ public class RouteAdapter extends BaseObjectListAdapter {
 			SimpleDraweeView imageView = new SimpleDraweeView(mContext);
 			// The image fills the container and keeps a 1.33 width-to-height ratio.
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			imageView.setAspectRatio(1.33f);
 			GenericDraweeHierarchy ghb = Utils
 					.getDefaultDraweeHierarchy(mResources);
