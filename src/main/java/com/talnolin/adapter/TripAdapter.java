@@ -43,8 +43,9 @@ public class TripAdapter extends BaseObjectListAdapter implements
     private ForegroundColorSpan mColorSpan;
 
     /**
-     * Holds the code of the most recently tapped stop and is read when the load completes. A
-     * second tap before the first load finishes overwrites it.
+     * Holds the code of the most recently tapped stop, and is set again to the completed stop's
+     * code just before it is read when that load completes. A second tap before the first load
+     * finishes overwrites it.
      */
     private String mOnClickCode;
 
@@ -232,7 +233,18 @@ public class TripAdapter extends BaseObjectListAdapter implements
                                 // triggers navigation.
                                 DataLoader dataLoader = new DataLoader(mContext,0,
                                         "http://203.0.113.10:8080/Content/Handler/Interface/TravelPlan/SmartTravelHandler.ashx");
-                                dataLoader.setOnCompletedListerner(TripAdapter.this);
+                                dataLoader.setOnCompletedListerner(new DataLoader.OnCompletedListener() {
+                                    @Override
+                                    public void onCompletedSucceed(int id, String result) {
+                                        mOnClickCode = journeyItem.getCode();
+                                        TripAdapter.this.onCompletedSucceed(id, result);
+                                    }
+
+                                    @Override
+                                    public void onCompletedFailed(int id, String result) {
+                                        TripAdapter.this.onCompletedFailed(id, result);
+                                    }
+                                });
                                 RequestParams params = new RequestParams();
                                 params.addQueryStringParameter("calltype", "T_10");
                                 params.addQueryStringParameter("jsonParm", journeyItem.getCode());
