@@ -96,7 +96,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             BaseActivity activity = mActivity.get();
-            activity.asnycThread(msg);
+            if (activity != null) {
+                activity.asnycThread(msg);
+            }
             super.handleMessage(msg);
         }
     }
