@@ -86,6 +86,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         @Override
         public void handleMessage(final Message msg) {
             final BaseFragmentActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             activity.asnycThread(msg);
             super.handleMessage(msg);
         }
