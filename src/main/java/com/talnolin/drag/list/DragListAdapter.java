@@ -216,10 +216,10 @@ public class DragListAdapter extends BaseAdapter {
 
 			boolean isExchange = true;
 			int startPos = 0;
-			int endPos = 0;
-			// startPos is the nearest header at or before the drop position, or 0 when none is
-			// found.
-			for (int i = lastPosition; i >= 0; i--) {
+			int endPos = mJourneyItemList.size();
+			// startPos is the nearest header at or before the row the point lands after (the drop
+			// position, or the row above it when moving up), or 0 when none is found.
+			for (int i = startPosition > lastPosition ? lastPosition - 1 : lastPosition; i >= 0; i--) {
 				
 				JourneyItemEntity item = (JourneyItemEntity) getItem(i);
 				if ("1".equals(item.getIsParentTitle())) {
@@ -228,19 +228,21 @@ public class DragListAdapter extends BaseAdapter {
 					break;
 				}
 			}
-			// endPos is one past the next header. It stays 0 when no header follows, and then the
-			// check loop below does not run.
+			// endPos is the next header. It stays the list size when no header follows, so the
+			// check loop below covers only the points of this day.
 			for (int i = startPos + 1; i < mJourneyItemList.size(); i++) {
 
 				JourneyItemEntity item = (JourneyItemEntity) getItem(i);
 				if ("1".equals(item.getIsParentTitle())) {
 
-					endPos = i + 1;
+					endPos = i;
 					break;
 				}
 			}
 
-			for (int i = startPos + 1; i < endPos; i++) {
+			// A point moved within its own day adds no duplicate and no point, so it is not checked.
+			boolean sameDay = startPosition > startPos && startPosition < endPos;
+			for (int i = startPos + 1; !sameDay && i < endPos; i++) {
 
 				JourneyItemEntity item = (JourneyItemEntity) getItem(i);
 				
