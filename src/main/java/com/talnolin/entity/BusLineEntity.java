@@ -43,7 +43,7 @@ public class BusLineEntity extends Entity implements Parcelable{
         public BusLineEntity createFromParcel(Parcel source) {  
         	BusLineEntity lineEntity = new BusLineEntity();  
         	lineEntity.name = source.readString();  
-        	lineEntity.stationList = source.readArrayList(RoomEntity.class.getClassLoader());  
+        	lineEntity.stationList = source.createTypedArrayList(MapMarkerEntity.CREATOR);  
             return lineEntity;  
         }  
     };
