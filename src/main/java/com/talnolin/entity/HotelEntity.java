@@ -343,7 +343,7 @@ public class HotelEntity extends Entity implements Parcelable {
             // issigning is the last string read. The two lists follow it.
             hotelEntity.issigning=source.readString();
             hotelEntity.hotelPicList = source.createStringArrayList();  
-            hotelEntity.roomList = source.readArrayList(RoomEntity.class.getClassLoader());           
+            hotelEntity.roomList = source.createTypedArrayList(RoomEntity.CREATOR);           
             return hotelEntity;  
         }  
     };
