@@ -9,8 +9,7 @@ import android.os.Parcelable;
 public class ParkEntity extends Entity implements Parcelable{
 	private String name;				// 景区名称
 	/**
-	 * Boxed Double, while writeToParcel writes a primitive. parkNum must be set before parceling,
-	 * because unboxing a null throws NullPointerException.
+	 * Boxed Double, written to the parcel as a value so that an unset (null) parkNum is kept.
 	 */
 	private Double parkNum;				// 景区流量
 	private String latitude;			//纬度
@@ -96,7 +95,7 @@ public class ParkEntity extends Entity implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.name);
-		parcel.writeDouble(this.parkNum);
+		parcel.writeValue(this.parkNum);
 		parcel.writeString(this.latitude);
 		parcel.writeString(this.longitude);
 		parcel.writeString(this.secnicPeopleNum);
@@ -106,7 +105,7 @@ public class ParkEntity extends Entity implements Parcelable{
 	}
 	
 	/**
-	 * Rebuilds fields in write order. After a round trip parkNum is never null, even at 0.0.
+	 * Rebuilds fields in write order. After a round trip parkNum is null only if it was null when written.
 	 */
 	public static final Creator<ParkEntity> CREATOR = new Creator<ParkEntity>() {
 
@@ -114,7 +113,7 @@ public class ParkEntity extends Entity implements Parcelable{
 		public ParkEntity createFromParcel(Parcel source) {
 			ParkEntity news = new ParkEntity();
 		    news.name = source.readString();
-		   	news.parkNum = source.readDouble();
+		   	news.parkNum = (Double) source.readValue(Double.class.getClassLoader());
 		   	news.latitude = source.readString();
 			news.longitude = source.readString();
 			news.secnicPeopleNum = source.readString();
