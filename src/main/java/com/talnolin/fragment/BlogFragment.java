@@ -113,6 +113,7 @@ public class BlogFragment extends Fragment implements OnRefreshListener,DataLoad
      }); 
 		AnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(blogAdapter);
 		animAdapter.setAbsListView(rlv);//定义执行动画的是listview
+		rlv.setAdapter(animAdapter);
 
 		// The first page is requested each time the view is created.
 		loadData();
@@ -269,15 +270,16 @@ public class BlogFragment extends Fragment implements OnRefreshListener,DataLoad
 					datas.clear();
 				}
 				jo_result = new JSONObject(result);
-				// A false or missing "refresh" flag shows EMPTY and a failure toast, even when
-				// some items are already shown.
+				// A false or missing "refresh" flag shows a failure toast, and EMPTY on page 1.
+				// On a later page the loaded items stay and the page number goes back.
 				if (jo_result.optBoolean("refresh")) {
 	                JSONArray ja = jo_result.optJSONArray("result");
                 	if(mCurrentPage==1){
 	                	if(ja.length() == 0){
 	            		   multistateview.setViewState(MultiStateView.ViewState.EMPTY);
-	            		   // This break leaves the whole switch, so the steps after it, including
-	            		   // onRefreshFinish, do not run on this path.
+	            		   // This break leaves the whole switch, so the refresh is finished here
+	            		   // before leaving.
+	            		   rlv.onRefreshFinish();
 	            		   break;
 	            		}else{
 	            		   multistateview.setViewState(MultiStateView.ViewState.CONTENT);
@@ -326,7 +328,11 @@ public class BlogFragment extends Fragment implements OnRefreshListener,DataLoad
 						Toast.makeText(mContext, "已经到底了~",Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+					if (mCurrentPage == 1) {
+						multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+					} else {
+						mCurrentPage--;
+					}
 					Toast.makeText(mContext, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
 				// Runs on both the success path and the "refresh" false path, but not after a
@@ -334,6 +340,11 @@ public class BlogFragment extends Fragment implements OnRefreshListener,DataLoad
 				rlv.onRefreshFinish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				blogAdapter.notifyDataSetChanged();
+				if (mCurrentPage == 1) {
+					multistateview.setViewState(MultiStateView.ViewState.ERROR);
+				}
+				rlv.onRefreshFinish();
 			}
             break;
         default:
