@@ -684,9 +684,17 @@ public class EntertainmentListFragment extends Fragment implements DataLoader.On
                     return;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    if (this.mCurrentPage == 1) {
+                        this.mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    }
+                    this.mList.onRefreshFinish();
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (this.mCurrentPage == 1) {
+                        this.mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    }
+                    this.mList.onRefreshFinish();
                     return;
                 }
             case 2:
@@ -709,8 +717,8 @@ public class EntertainmentListFragment extends Fragment implements DataLoader.On
                                 cannot.setCnName(cannot_object.optString("Head"));
                                 cannot.setDescribes(cannot_object.optString("Describes"));
                                 String imgurl = cannot_object.optString(tablename + "_F_MiddleImage");
-                                String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                                 cannot.setImgPath(imgurl);
                                 this.mCannotList.add(cannot);
@@ -809,8 +817,8 @@ public class EntertainmentListFragment extends Fragment implements DataLoader.On
                 JSONObject image = funObject.optJSONObject("GetImage");
                 if (image != null) {
                     String imgurl = image.optString("ImageFrontUrl");
-                    String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                    date = URLEncoder.encode(date);
+                    String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                    date = URLEncoder.encode(date).replace("+", "%20");
                     imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                     fun.setImgUrl(imgurl);
                 } else {
@@ -1105,7 +1113,7 @@ public class EntertainmentListFragment extends Fragment implements DataLoader.On
         if (this.sc_detail.getScrollY() == 0) {
             this.ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
         } else {
-            this.ll_back_bg.setBackgroundColor(android.R.color.transparent);
+            this.ll_back_bg.setBackgroundResource(android.R.color.transparent);
         }
     }
 
@@ -1151,13 +1159,13 @@ public class EntertainmentListFragment extends Fragment implements DataLoader.On
                 this.mCurrentFun.setGoodComment(0);
             }
             JSONArray shopPicList = GetImage != null ? GetImage.optJSONArray("ImageList") : null;
+            ArrayList<String> picList = new ArrayList();
             if (shopPicList != null) {
-                ArrayList<String> picList = new ArrayList();
                 for (i = 0; i < shopPicList.length(); i++) {
                     picList.add(shopPicList.optJSONObject(i).optString("ImgSrc"));
                 }
-                this.mCurrentFun.setPicList(picList);
             }
+            this.mCurrentFun.setPicList(picList);
             this.expand_text_view.setText(this.mCurrentFun.getSummary());
             this.tv_address.setText(this.mCurrentFun.getAddress());
             if (this.mCurrentFun.getTelephone().equals("")) {
@@ -1311,8 +1319,8 @@ public class EntertainmentListFragment extends Fragment implements DataLoader.On
                             cannot.setCnName(cannot_object.optString("Head"));
                             cannot.setDescribes(cannot_object.optString("Describes"));
                             String imgurl = cannot_object.optString(tablename + "_F_MiddleImage");
-                            String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                            date = URLEncoder.encode(date);
+                            String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                            date = URLEncoder.encode(date).replace("+", "%20");
                             imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                             cannot.setImgPath(imgurl);
                             this.mCannotList.add(cannot);
