@@ -514,11 +514,11 @@ public class FootListFragment extends RefreshListFragment3
         {
             // 建立联接
             con = (HttpURLConnection) new URL(imageUrl).openConnection();
+            con.setConnectTimeout(5000);
+            con.setReadTimeout(15000);
             // 得到响应码
             con.getResponseCode();
 
-            con.setConnectTimeout(5000);
-            con.setReadTimeout(15000);
             bis = new BufferedInputStream(con.getInputStream());
             File imageFile = new File(path);
             FileOutputStream fos = new FileOutputStream(imageFile);
@@ -608,7 +608,8 @@ public class FootListFragment extends RefreshListFragment3
                 Utils.removebackgroundAlpha(getActivity());
             }
         });
-        mPopupWindow.showAtLocation((View) mView.findViewById(R.id.foot_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        View anchor = mView != null ? (View) mView.findViewById(R.id.foot_main) : getActivity().getWindow().getDecorView();
+        mPopupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Utils.backgroundAlpha(getActivity(), 0.6f);
     }
 
