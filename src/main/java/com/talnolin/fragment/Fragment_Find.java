@@ -311,16 +311,17 @@ public class Fragment_Find extends Fragment implements OnRefreshListener,DataLoa
 					datas.clear();
 				}
 				JSONObject jo_result=new JSONObject(result);
-				// A false or missing "refresh" flag is treated as failure: EMPTY state plus a
-				// toast.
+				// A false or missing "refresh" flag is treated as failure: a toast, plus EMPTY on
+				// page 1. On a later page the loaded posts stay and the page number goes back.
 				if (jo_result.optBoolean("refresh")) {
 					// When "refresh" is true, the response is expected to carry a "result" array.
 					JSONArray ja = jo_result.optJSONArray("result");
 					if (mCurrentPage==1){
 						if (ja.length()==0){
 							multistateview.setViewState(MultiStateView.ViewState.EMPTY);
-							// This break leaves the switch, so onRefreshFinish below is not called
-							// for an empty first page.
+							// This break leaves the switch, so the indicator is ended here for an
+							// empty first page.
+							rlv.onRefreshFinish();
 							break;
 						}else {
 							multistateview.setViewState(MultiStateView.ViewState.CONTENT);
@@ -369,13 +370,21 @@ public class Fragment_Find extends Fragment implements OnRefreshListener,DataLoa
 						Toast.makeText(mContext, "已经到底了~", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+					if (mCurrentPage==1){
+						multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+					}else {
+						mCurrentPage--;
+					}
 					Toast.makeText(mContext, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
 				// Ends the pull-to-refresh or load-more indicator.
 				rlv.onRefreshFinish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				rlv.onRefreshFinish();
+				if (mCurrentPage==1){
+					multistateview.setViewState(MultiStateView.ViewState.ERROR);
+				}
 			}
 			break;
 		case 2:
