@@ -67,8 +67,8 @@ public class Fragment_Foot extends Fragment implements View.OnClickListener,Comm
 		fragment.setOnTabChangeListener(this);
 		FragmentManager fragmentManager=getChildFragmentManager();
 		// Uses the child fragment manager so the tabs live inside this fragment. A new tab
-		// fragment is added each time the view is created.
-		fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();;
+		// fragment replaces any existing one each time the view is created.
+		fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();;
 	return view;
 	}
 	@Override
