@@ -1517,15 +1517,15 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 				break;
 			case 10://首页推荐
 				try {
-					mDataList.clear();
-					tv_loading.setVisibility(View.GONE);
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray ja_list=jsonObject.getJSONArray("results");
+					mDataList.clear();
+					tv_loading.setVisibility(View.GONE);
 					if (ja_list != null) {
 						for(int i=0;i<ja_list.length();i++){
 							JSONObject jo = ja_list.optJSONObject(i);
 							JSONArray value = jo.optJSONArray("value");
-							if(value!=null){
+							if(value!=null&&value.optJSONObject(0)!=null){
 								JSONObject jo_value = value.optJSONObject(0);
 								RestaurantEntity scenic_entity = new RestaurantEntity();
 								String TableName = jo_value.optString("TableName");
@@ -1552,13 +1552,13 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 				break;
 			case 7://游记(采用的)
 				try {
-					travelnoteList.clear();
 					tv_loading2.setVisibility(View.GONE);
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray json_list=jsonObject.getJSONArray("result");
-					// An empty result array leaves the list cleared, hides the loading text and
+					// An empty result array keeps the current list, hides the loading text and
 					// stores nothing, so the cached notes in HOME_4 stay as they were.
 					if (json_list.length()>0) {
+						travelnoteList.clear();
 						int j=0;
 						for(int i=0;i<json_list.length();i++){
 							j++;
@@ -1629,7 +1629,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 			// A very large count lets the pager keep swiping forward past the last real page;
 			// position % mViews.size() maps back to a real page. The pager starts at item 0, so
 			// only forward wrapping works.
-			return Integer.MAX_VALUE;
+			return mViews.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -1639,7 +1639,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mViews.get(position%mViews.size()));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -1745,7 +1745,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mViews.get(position%mViews.size()));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -1838,7 +1838,7 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mViews.get(position%mViews.size()));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -1887,14 +1887,14 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 
 	/**
 	 * On each ACTION_SCROLL the banner moves one page forward with animation. This happens only
-	 * while mDataList holds more than one entry.
+	 * while mViews4 holds more than one entry.
 	 */
 	private Handler asynHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case ACTION_SCROLL:
-					int count = mDataList.size();
+					int count = mViews4.size();
 					if(count>1){
 						int index = mViewPager4.getCurrentItem();
 						index++;
@@ -1913,6 +1913,19 @@ public class Fragment_Home  extends Fragment implements BounceScrollView.ScrollV
 	 * pile up and the banner would speed up.
 	 */
 	private static final int ACTION_SCROLL = 0;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		asynHandler.removeMessages(ACTION_SCROLL);
+		asynHandler.sendEmptyMessageDelayed(ACTION_SCROLL, 3000);
+	}
+
+	@Override
+	public void onPause() {
+		asynHandler.removeMessages(ACTION_SCROLL);
+		super.onPause();
+	}
 
 	/**
 	 * 各动画执行的监听
