@@ -541,7 +541,7 @@ public class HotelListFragment extends Fragment implements
 						star_view.setImageResource(R.drawable.ico_star_full,
 								R.drawable.ico_star_empty);
 					}
-					star_view.setImageLevel(Integer.valueOf(hotel
+					star_view.setImageLevel(parseStarNo(hotel
 							.getHotelStarNo()));
 					ll_detail.setVisibility(View.VISIBLE);
 					AnimationUtils.loadAnimation(mContext,
@@ -652,7 +652,7 @@ public class HotelListFragment extends Fragment implements
 					tv_name.setText(hotel.getCnName());
 					tv_title_name.setText(hotel.getCnName());
 					int hotelStarNo;
-					switch (Integer.valueOf(hotel.getStarNo())) {
+					switch (parseStarNo(hotel.getStarNo())) {
 					case 109001:
 						hotelStarNo = 1;
 						break;
@@ -1109,8 +1109,8 @@ public class HotelListFragment extends Fragment implements
 							String imgurl = cannot_object.optString(tablename
 									+ "_F_MiddleImage");
 							String date = imgurl.substring(imgurl
-									.lastIndexOf("/"));
-							date = URLEncoder.encode(date);
+									.lastIndexOf("/") + 1);
+							date = URLEncoder.encode(date).replace("+", "%20");
 							imgurl = imgurl.substring(0,
 									imgurl.lastIndexOf("/") + 1)
 									+ date;
@@ -1243,8 +1243,8 @@ public class HotelListFragment extends Fragment implements
 					if (image != null) {
 						String imgurl = image.optString("ImageFrontUrl");
 						String date = imgurl.substring(imgurl
-								.lastIndexOf("/"));
-						date = URLEncoder.encode(date);
+								.lastIndexOf("/") + 1);
+						date = URLEncoder.encode(date).replace("+", "%20");
 						imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
 						hotel.setImgUrl(imgurl);
 					} else {
@@ -1289,6 +1289,12 @@ public class HotelListFragment extends Fragment implements
 	 */
 	@Override
 	public void onCompletedFailed(int id, String result) {
+		if (id == 1) {
+			mList.onRefreshFinish();
+			if (mMultiStateView.getViewState() == MultiStateView.ViewState.LOADING) {
+				mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+			}
+		}
 	}
 
 	/**
@@ -1495,6 +1501,14 @@ public class HotelListFragment extends Fragment implements
 		}
 	}
 
+	private int parseStarNo(String starNo) {
+		try {
+			return Integer.parseInt(starNo);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void finishDetail() {
 		image_layout.setOnClickListener(null);
 		isDetail = false;
@@ -1646,7 +1660,7 @@ public class HotelListFragment extends Fragment implements
 		if (sc_detail.getScrollY() == 0) {
 			ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
 		} else {
-			ll_back_bg.setBackgroundColor(android.R.color.transparent);
+			ll_back_bg.setBackgroundResource(android.R.color.transparent);
 		}
 	}
 
@@ -1792,6 +1806,8 @@ public class HotelListFragment extends Fragment implements
 									"ImgSrc"));
 						}
 						mCurrentHotel.setHotelPicList(picList);
+					} else {
+						mCurrentHotel.setHotelPicList(new ArrayList<String>());
 					}
 
 					if (mCurrentHotel != null) {
@@ -2177,8 +2193,8 @@ public class HotelListFragment extends Fragment implements
 							String imgurl = cannot_object.optString(tablename
 									+ "_F_MiddleImage");
 							String date = imgurl.substring(imgurl
-									.lastIndexOf("/"));
-							date = URLEncoder.encode(date);
+									.lastIndexOf("/") + 1);
+							date = URLEncoder.encode(date).replace("+", "%20");
 							imgurl = imgurl.substring(0,
 									imgurl.lastIndexOf("/") + 1)
 									+ date;
