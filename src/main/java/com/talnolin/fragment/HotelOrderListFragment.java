@@ -556,9 +556,9 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 					tv_name.setText(hotel.getHotelName());
 					tv_title_name.setText(hotel.getHotelName());
 					int hotelStarNo = 0;
-					// hotelStart must be numeric text for Integer.valueOf. Codes 109001 to 109005
-					// map to 1 to 5 stars; any other code shows 0.
-					switch (Integer.valueOf(hotel.getHotelStarNo())) {
+					// hotelStart must be numeric text for Integer.valueOf, or empty, which shows 0.
+					// Codes 109001 to 109005 map to 1 to 5 stars; any other code shows 0.
+					switch ("".equals(hotel.getHotelStarNo()) ? 0 : Integer.valueOf(hotel.getHotelStarNo())) {
 						case 109001:
 							hotelStarNo = 1;
 							break;
@@ -1058,11 +1058,11 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 					 if(image!=null) {
 						 String imgurl = image.optString("middleImageFrontUrl");
 						 // Only the file name after the last '/' is URL-encoded, so the path
-						 // separators stay intact: ".../pics/a b.jpg" becomes ".../pics/a+b.jpg".
+						 // separators stay intact: ".../pics/a b.jpg" becomes ".../pics/a%20b.jpg".
 						 // With no '/' at all, lastIndexOf gives -1, so the whole string is
 						 // encoded and the prefix is empty.
 						 String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
-						 date = URLEncoder.encode(date);
+						 date = URLEncoder.encode(date).replace("+", "%20");
 						 imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
 						 hotel.setImgUrl(imgurl);
 					 }else{
@@ -1460,7 +1460,7 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 		if(sc_detail.getScrollY()==0){
 			ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
 		}else{
-			ll_back_bg.setBackgroundColor(android.R.color.transparent);
+			ll_back_bg.setBackgroundResource(android.R.color.transparent);
 		}
 	}
 	
@@ -1632,13 +1632,13 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 				// otherwise.
 				if(image!=null)
 				 hotelPicList  = image.getJSONArray("imageList");
+				ArrayList<String> picList = new ArrayList<String>();
 				if(hotelPicList!=null) {
-					ArrayList<String> picList = new ArrayList<String>();
 					for (int i = 0; i < hotelPicList.length(); i++) {
 						picList.add(hotelPicList.optJSONObject(i).optString("middleImgSrc"));
 					}
-					mCurrentHotel.setHotelPicList(picList);
 				}
+				mCurrentHotel.setHotelPicList(picList);
 				if (mCurrentHotel != null) {
 					expand_text_view.setText(mCurrentHotel.getSummary());
 					tv_address.setText(mCurrentHotel.getHotelAddress());
