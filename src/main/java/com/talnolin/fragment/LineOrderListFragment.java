@@ -735,6 +735,11 @@ public class LineOrderListFragment extends Fragment implements
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mList.onRefreshFinish();
+				if(mCurrentPage == 1)
+				{
+					mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				}
 			}
 			break;
 		case 2:
@@ -837,8 +842,8 @@ public class LineOrderListFragment extends Fragment implements
 						JSONObject image = route_object.optJSONObject("GetImage");
 						if(image!=null){
 							String imgurl = image.optString("ImageFrontUrl");
-							String date =imgurl.substring(imgurl.lastIndexOf("/"));
-							date = URLEncoder.encode(date);
+							String date =imgurl.substring(imgurl.lastIndexOf("/")+1);
+							date = URLEncoder.encode(date).replace("+", "%20");
 							imgurl = imgurl.substring(0, imgurl.lastIndexOf("/")+1)+date;
 							route.setThumbnail(imgurl);
 						}else{
@@ -918,7 +923,7 @@ public class LineOrderListFragment extends Fragment implements
 			}
 			break;
 		case R.id.but_order:
-			if (GlobalParameter.mCurrentLocation != null) {
+			if (GlobalParameter.mCurrentUser != null) {
 				Intent intent = new Intent(mContext,LineNewOrderActivity.class);
 				mCurrentLine.setStartTime(mTripTimeTv.getText().toString());
 				intent.putExtra("line",mCurrentLine);
@@ -1205,7 +1210,7 @@ public class LineOrderListFragment extends Fragment implements
 			ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
 		}
 		else {
-			ll_back_bg.setBackgroundColor(android.R.color.transparent);
+			ll_back_bg.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 		}
 	}
 
@@ -1323,6 +1328,7 @@ public class LineOrderListFragment extends Fragment implements
 					String currentTime =  new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 					upDown_starttime =json_getLinesDayPrice.optString("UpTime");;
 					upDown_endtime = json_getLinesDayPrice.optString("DownTime");;
+					tomorrow = Utils.afterNDay(1);
 					if(upDown_endtime!=null&&upDown_starttime!=null) {
 						if (Utils.compare_date(upDown_starttime, tomorrow) == 1) {
 							int n = 1;
