@@ -138,6 +138,7 @@ public class MainPageFragment extends Fragment implements ExpandListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_mainpage, container, false);
+		i = 0;
 		mMapView = (MapView) view.findViewById(R.id.bmapView);
 		layout_1 = (FrameLayout) view.findViewById(R.id.layout_1);
 		layout_2 = (LinearLayout) view.findViewById(R.id.layout_2);
