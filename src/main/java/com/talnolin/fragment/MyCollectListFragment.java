@@ -188,7 +188,7 @@ public class MyCollectListFragment extends RefreshListFragment {
 						// Collected entries always start with a like count of "0".
 						scenic.setLikeCount("0");
 
-						JSONObject image = scenic_object.getJSONObject("GetImage");
+						JSONObject image = scenic_object.optJSONObject("GetImage");
 						// The image URL is passed through Utils.encoderUrl. With no image object,
 						// the path is an empty string.
 						if(image != null) {
@@ -299,7 +299,7 @@ public class MyCollectListFragment extends RefreshListFragment {
 
 				JSONArray ja_show = foot_jo.optJSONArray("GetShowList");
 				ArrayList<FootShowEntity> showlist = new ArrayList<FootShowEntity>();
-				for(int j=0; j<ja_show.length(); j++) {
+				for(int j=0; ja_show != null && j<ja_show.length(); j++) {
 					JSONObject show_jo = ja_show.optJSONObject(j);
 					FootShowEntity show = new FootShowEntity();
 					show.setCode(show_jo.optString("Code"));
@@ -319,7 +319,7 @@ public class MyCollectListFragment extends RefreshListFragment {
 					ArrayList<String> imageList = new ArrayList<String>();
 					if(image != null) {
 						JSONArray ja_image = image.optJSONArray("ImageList");
-						for(int m=0; m<ja_image.length(); m++) {
+						for(int m=0; ja_image != null && m<ja_image.length(); m++) {
 							imageList.add(ja_image.optJSONObject(m).optString("MiddleImgSrc"));
 						}
 						show.setImageList(imageList);
@@ -331,7 +331,7 @@ public class MyCollectListFragment extends RefreshListFragment {
 				// get commentList
 				JSONArray ja_comment = foot_jo.optJSONArray("GetCommentList");
 				ArrayList<FootCommentEntity> commentList = new ArrayList<FootCommentEntity>();
-				for(int j=0; j<ja_comment.length(); j++) {
+				for(int j=0; ja_comment != null && j<ja_comment.length(); j++) {
 					JSONObject comment_jo = ja_comment.optJSONObject(j);
 					FootCommentEntity comment = new FootCommentEntity();
 					comment.setCode(comment_jo.optString("Code"));
@@ -433,6 +433,17 @@ public class MyCollectListFragment extends RefreshListFragment {
 					}
 				}
 
+				if (imgNum == 0) {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+					Intent intent = new Intent(mContext, PublishFootActivity.class);
+					intent.putExtra("code", foot.getCode());
+					intent.putExtra("showList", foot.getShowlist());
+					startActivity(intent);
+					return;
+				}
+
 				new Thread() {
 					@Override
 					public void run() {
@@ -487,10 +498,10 @@ public class MyCollectListFragment extends RefreshListFragment {
 		try {
 			URL url = new URL(imageUrl);
 			con = (HttpURLConnection) url.openConnection();
-			con.getResponseCode();
 			// Timeouts are in milliseconds: 5 seconds to connect and 15 seconds per read.
 			con.setConnectTimeout(5 * 1000);
 			con.setReadTimeout(15 * 1000);
+			con.getResponseCode();
 			bis = new BufferedInputStream(con.getInputStream());
 			File imageFile = new File(path);
 			FileOutputStream fos = new FileOutputStream(imageFile);
