@@ -84,7 +84,7 @@ public class MyTripListFragment extends Fragment implements MyTripAdapter.EditTr
 					refreshList();
 			}
 		});
-		ColorDrawable cd = new ColorDrawable(android.R.color.transparent);
+		ColorDrawable cd = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 		mListView.setDivider(cd);
 		mListView.setDividerHeight(mContext.getResources().getDimensionPixelOffset(R.dimen.common_margin_small));
 		setListAdapter();
@@ -148,6 +148,7 @@ public class MyTripListFragment extends Fragment implements MyTripAdapter.EditTr
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			multiStateView.setViewState(mDataList.isEmpty() ? MultiStateView.ViewState.ERROR : MultiStateView.ViewState.CONTENT);
 		}
 	}
 	
@@ -310,6 +311,9 @@ public class MyTripListFragment extends Fragment implements MyTripAdapter.EditTr
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListView.onRefreshFinish();
+			if(mCurrentPage == 1)
+				multiStateView.setViewState(MultiStateView.ViewState.ERROR);
 		}
 	}
 
