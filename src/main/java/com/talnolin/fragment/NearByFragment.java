@@ -56,10 +56,15 @@ public class NearByFragment extends Fragment implements CommonTabListFragment.On
 		mFragmentList.add(new NearbyListFragment(5));
 		mFragmentList.add(new NearbyListFragment(4));
 		
-		CommonTabListFragment fragment = new CommonTabListFragment(context.getResources().getStringArray(R.array.nearby_classify), 0, mFragmentList);
-		fragment.setOnTabChangeListener(this);
 		FragmentManager fragmentManager = getChildFragmentManager();
-		fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+		Fragment existing = fragmentManager.findFragmentById(R.id.iss_contentFrame);
+		if (existing instanceof CommonTabListFragment) {
+			((CommonTabListFragment) existing).setOnTabChangeListener(this);
+		} else {
+			CommonTabListFragment fragment = new CommonTabListFragment(context.getResources().getStringArray(R.array.nearby_classify), 0, mFragmentList);
+			fragment.setOnTabChangeListener(this);
+			fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+		}
 		
 		return view;
 	}
