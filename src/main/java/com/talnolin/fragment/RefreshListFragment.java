@@ -114,7 +114,12 @@ public abstract class RefreshListFragment extends Fragment implements
 
 	@Override
 	public void onCompletedFailed(int id, String result) {
-		mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+		if (id == LOAD_LIST_ID && mCurrentPage > 1) {
+			// 加载更多失败：保留已加载的行，页码回退
+			mCurrentPage -= 1;
+		} else {
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+		}
 		mListView.onRefreshFinish();
 	}
 
