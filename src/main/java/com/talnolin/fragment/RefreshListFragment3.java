@@ -137,9 +137,7 @@ public abstract class RefreshListFragment3 extends Fragment implements
 	@Override
 	public void onRefresh() {
 		mCurrentPage = 1;
-		// Cleared before the request so the first page refills the list instead of being added
-		// after the old rows.
-		mDataList.clear();
+		// The old rows stay shown until the first page arrives and replaces them.
 		loadData();
 	}
 }
