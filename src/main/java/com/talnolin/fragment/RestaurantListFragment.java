@@ -203,6 +203,9 @@ public class RestaurantListFragment extends Fragment implements DataLoader.OnCom
 
     @Override
     public void onCompletedFailed(int id, String error) {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         mList.onRefreshFinish();
         if (mDataList.isEmpty()) {
             mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
