@@ -809,7 +809,13 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 					int starNo = 0;
 					// Codes 128001 to 128005 give 5 down to 1 stars. Any other code leaves 0,
 					// which hides the stars.
-					switch (Integer.valueOf(scenic.getStarNo())) {
+					int starCode = 0;
+					try {
+						starCode = Integer.valueOf(scenic.getStarNo());
+					} catch (NumberFormatException e) {
+						starCode = 0;
+					}
+					switch (starCode) {
 					case 128001:
 						starNo = 5;
 						break;
@@ -1236,11 +1242,13 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 								cannot.setDescribes(cannot_object.optString("Describes"));
 								//图片路径中文转码
 								String imgurl = cannot_object.optString(tablename+"_F_MiddleImage");
-								// Only the text from the last "/" on goes through URLEncoder; the
+								// Only the text after the last "/" goes through URLEncoder; the
 								// part before it is kept. initStatic2 does the same.
-								String date = imgurl.substring(imgurl.lastIndexOf("/"));
-								date = URLEncoder.encode(date);
-								imgurl = imgurl.substring(0,imgurl.lastIndexOf("/")+1) + date;
+								if(imgurl.contains("/")){
+									String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+									date = URLEncoder.encode(date).replace("+", "%20");
+									imgurl = imgurl.substring(0,imgurl.lastIndexOf("/")+1) + date;
+								}
 								cannot.setImgPath(imgurl);
 								
 								mCannotList.add(cannot);
@@ -1568,8 +1576,8 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 						String imgurl = image.optString("ImageFrontUrl");
 						// The guard skips encoding when the URL has no "/".
 						if(imgurl.contains("/")){
-							String date = imgurl.substring(imgurl.lastIndexOf("/"));
-							date = URLEncoder.encode(date);
+							String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+							date = URLEncoder.encode(date).replace("+", "%20");
 							imgurl = imgurl.substring(0,imgurl.lastIndexOf("/")+1) + date;
 						}
 						
@@ -2731,9 +2739,11 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 							cannot.setDescribes(cannot_object.optString("Describes"));
 							//图片路径中文转码
 							String imgurl = cannot_object.optString(tablename + "_F_MiddleImage");
-							String date = imgurl.substring(imgurl.lastIndexOf("/"));
-							date = URLEncoder.encode(date);
-							imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
+							if (imgurl.contains("/")) {
+								String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+								date = URLEncoder.encode(date).replace("+", "%20");
+								imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
+							}
 							cannot.setImgPath(imgurl);
 
 							mCannotList.add(cannot);
@@ -2846,6 +2856,9 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 										false);
 								builder.setContentText("下载"
 										+ progress + "%");
+								if (progress != 100) {
+									manager.notify(flag, builder.build());
+								}
 							}
 
 							// 下载成功
@@ -2866,6 +2879,9 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 									ZipUtils.UnZipFolder(fileName, Constant.MAP_DIR);
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(mContext, "下载失败!", 0)
+											.show();
+									return;
 								}
 
 								Toast.makeText(mContext,
@@ -2877,6 +2893,7 @@ public class ScenicListFragment extends Fragment implements DataLoader.OnComplet
 							public void onFailure(HttpException error,
 												  String msg) {
 								LogUtils.e("onFailure---msg = " + msg);
+								manager.cancel(flag);
 								Toast.makeText(mContext, "下载失败!", 0)
 										.show();
 							}
