@@ -690,7 +690,8 @@ public class SpecialtyListFragment extends Fragment implements
                         if (mPageCount == 0) {
                             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                             // This break leaves the switch, so on an empty first page the list is
-                            // not cleared, nothing is cached, and onRefreshFinish is not called.
+                            // not cleared and nothing is cached; the refresh is finished first.
+                            mList.onRefreshFinish();
                             break;
                         }
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -760,6 +761,7 @@ public class SpecialtyListFragment extends Fragment implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mTJAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 try {
@@ -908,12 +910,12 @@ public class SpecialtyListFragment extends Fragment implements
                     JSONObject image = restaurantObject.optJSONObject("GetImage");
                     if (image != null) {
                         String imgurl = image.optString("ImageFrontUrl");
-                        // Only the tail from the last "/" onward goes through URLEncoder. The
+                        // Only the tail after the last "/" goes through URLEncoder. The
                         // prefix, up to and including that slash, is kept unchanged. A URL with no
                         // "/" is stored as is.
                         if (imgurl.contains("/")) {
-                            String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                            date = URLEncoder.encode(date);
+                            String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                            date = URLEncoder.encode(date).replace("+", "%20");
                             imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                         }
                         specialty.setImgPath(imgurl);
