@@ -670,6 +670,7 @@ public class StartFragment extends Fragment implements OnClickListener, OnComple
 		case 4:
 			try {
 				JSONArray ja = new JSONArray(result);
+				mTrafficStatusDataList.clear();
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jo = ja.optJSONObject(i);
 					TrafficEntity traffic = new TrafficEntity();
@@ -682,8 +683,8 @@ public class StartFragment extends Fragment implements OnClickListener, OnComple
 						traffic.setNum(num);
 					}
 					traffic.setStateValue(jo.optInt("StateValue"));
-					// Rows are appended, never cleared here, so a second response for id 4 adds a
-					// second set of rows.
+					// The list is cleared before the loop, so a second response for id 4 replaces
+					// the earlier rows.
 					mTrafficStatusDataList.add(traffic);
 				}
 				// The adapter is notified before the list view is resized, so the resize sees the
@@ -827,6 +828,7 @@ public class StartFragment extends Fragment implements OnClickListener, OnComple
 				JSONArray array_value = day_object.optJSONArray("ValueList");
 				JSONArray array_maxValue = max_object.optJSONArray("ValueList");
 				if (array_name.length() > 0 && array_value.length() > 0) {
+					mFlowDataList.clear();
 					for (int i = 0; i < array_name.length(); i++) {
 						FlowEntity flow = new FlowEntity();
 						flow.setAreaName(array_name.optString(i));
@@ -834,7 +836,7 @@ public class StartFragment extends Fragment implements OnClickListener, OnComple
 						flow.setMaxNumber(array_maxValue.optInt(i));
 						flow.setDays(1);
 						flow.setSelect(false);
-						// Rows are appended to the existing list without clearing it.
+						// Rows are appended to the list, which is cleared before the loop.
 						mFlowDataList.add(flow);
 					}
 					scenicFlowAdapter.notifyDataSetChanged();
@@ -855,6 +857,7 @@ public class StartFragment extends Fragment implements OnClickListener, OnComple
 		try {
 			JSONArray jsonArray = new JSONObject(result).optJSONArray("Data");
 			if (jsonArray.length() != 0) {
+				mParkDataList.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					ParkEntity mParkEntity = new ParkEntity();
 					JSONObject data = jsonArray.getJSONObject(i);
