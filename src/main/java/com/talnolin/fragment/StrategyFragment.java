@@ -130,7 +130,7 @@ public class StrategyFragment extends Fragment implements CommonTabListFragment.
 							
 							JSONArray ja_section = jo_forum.optJSONArray("SectionsArray");
 							ArrayList<SectionEntity> sectionList = new ArrayList<SectionEntity>();
-							for (int j = 0; j < ja_section.length(); j++) {
+							for (int j = 0; ja_section != null && j < ja_section.length(); j++) {
 								JSONObject jo_section = ja_section.optJSONObject(j);
 								SectionEntity section = new SectionEntity();
 								section.setSectionID(jo_section.optInt("SectionID"));
@@ -187,7 +187,8 @@ public class StrategyFragment extends Fragment implements CommonTabListFragment.
 			mAdapter = new MenuAdapter(mContext, dataList);
 			lv_menu.setAdapter(mAdapter);
 			//默认显示第一组第一个版块名称
-			mActionbar.setTitle(dataList.get(0).getSectionList().get(0).getSectionName());
+			if(dataList.get(0).getSectionList().size() > 0)
+				mActionbar.setTitle(dataList.get(0).getSectionList().get(0).getSectionName());
 			//设置第一组板块到tab见面显示
 			if(dataList.size() > 0)
 			{
