@@ -80,7 +80,7 @@ public class TravelNewPlanFragment extends Fragment implements ViewPager.OnPageC
     	}
 
 	    
-	    mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+	    mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 	    mViewPager=(ViewPager) contentView.findViewById(R.id.pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		
