@@ -101,9 +101,12 @@ public class TravelNewsListFragment extends RefreshListFragment {
 					news.setCode(newsObject.optString("ContentCode"));
 					news.setTitle(newsObject.optString("Head"));
 					news.setTime(newsObject.optString("CreateDate"));
-					// ClickCount must be a numeric string. Otherwise Integer.valueOf throws
-					// NumberFormatException, and only JSONException is caught below.
-					news.setClickCount(Integer.valueOf(newsObject.optString("ClickCount")));
+					// ClickCount should be a numeric string. Otherwise the click count is left unset.
+					try {
+						news.setClickCount(Integer.valueOf(newsObject.optString("ClickCount")));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					news.setImage(newsObject.optString("F_SmallImage"));
 					news.setDesc(newsObject.optString("Describes"));
 					
