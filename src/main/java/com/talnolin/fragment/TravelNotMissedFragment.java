@@ -247,8 +247,8 @@ public class TravelNotMissedFragment extends Fragment implements View.OnClickLis
 				// entertainment (datalist2) and SQ to shop. Groups of any other type are parsed
 				// and then dropped.
 				String type=item.getString("Type");
-				// Every group must carry GetItemList, because a missing array gives null and the
-				// loop below calls length() on it.
+				// A group without GetItemList gives null here, and the loop below then adds no
+				// rows for it.
 				JSONArray itemArray=item.optJSONArray("GetItemList");
 				if("JQ".equals(type)){
 					tv_scenic.setText(item.optString("Name"));
@@ -261,7 +261,7 @@ public class TravelNotMissedFragment extends Fragment implements View.OnClickLis
 				}
 				// Each item needs both Name and Code. getString throws on a missing key, which
 				// ends parsing for the whole response.
-				for(int j=0;j<itemArray.length();j++){
+				for(int j=0;itemArray!=null&&j<itemArray.length();j++){
 					JSONObject item2=itemArray.getJSONObject(j);
 					TypeEntity recommend=new TypeEntity();
 					recommend.setType(type);
