@@ -3,6 +3,7 @@ package com.talnolin.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -84,7 +85,7 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 		View view = inflater.inflate(R.layout.fragment_list_view, container, false);
 		mListView = (RefreshListView) view.findViewById(R.id.refresh_listview);
 		multiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		// 编辑某一天时，这一天已有的兴趣点显示为已选
 		mAdapter = new AddTripAdapter(mContext, mDataList, ((AddTripProActivity) mContext).getSelectedList());
 		mAdapter.setNumberChangeLinstener((AddTripAdapter.SelectedChangeLinstener) mContext);
@@ -250,6 +251,9 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 
 	@Override
 	public void onCompletedFailed(int id, String error) {
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+		}
 		multiStateView.setViewState(MultiStateView.ViewState.ERROR);
 		mListView.onRefreshFinish();
 	}
