@@ -83,6 +83,8 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 
 	private JSONObject mPassJson;
 
+	private String mScenicName, mFoodName, mShoppingName, mFunName;
+
 	private ArrayList<TripRecommendItemEntity> mScenicLocationList = new ArrayList<TripRecommendItemEntity>();
 	private ArrayList<TripRecommendItemEntity> mShoppingLocationList = new ArrayList<TripRecommendItemEntity>();
 	private ArrayList<TripRecommendItemEntity> mFunLocationList = new ArrayList<TripRecommendItemEntity>();
@@ -157,6 +159,18 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.journey_shopping_layout);
 		mFunLayout = (TripPurposeView) view
 				.findViewById(R.id.journey_fun_layout);
+		if (mScenicName != null) {
+			mScenicLayout.setJourneyName(mScenicName);
+		}
+		if (mFoodName != null) {
+			mFoodLayout.setJourneyName(mFoodName);
+		}
+		if (mShoppingName != null) {
+			mShoppingLayout.setJourneyName(mShoppingName);
+		}
+		if (mFunName != null) {
+			mFunLayout.setJourneyName(mFunName);
+		}
 
 		mStartTimeLayout = (RelativeLayout) view
 				.findViewById(R.id.start_time_layout);
@@ -185,9 +199,15 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 		mStartPlaceTv.setText(mStartPlace);
 
 		try {
-			// mPassJson is rebuilt from the template on every view creation, so codes written into
-			// it earlier are dropped. That includes the JQ list filled in by onCompletedSucceed.
+			// mPassJson is rebuilt from the template on every view creation, as the new views show no
+			// selection. onCreate does not load again, so the JQ list of all scenic codes held is put
+			// back, as onCompletedSucceed writes it.
 			mPassJson = new JSONObject(DEFALTE_DATA);
+			StringBuilder codeBuilder = new StringBuilder();
+			for (int i = 0; i < mScenicLocationList.size(); i++) {
+				codeBuilder.append(i > 0 ? "," : "").append(mScenicLocationList.get(i).getCode());
+			}
+			mPassJson.getJSONObject("MD").put("JQ", codeBuilder.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -549,6 +569,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 					// an entry without a code carries the category title
 					if (TextUtils.isEmpty(code)
 							|| "null".equalsIgnoreCase(code)) {
+						mScenicName = name;
 						mScenicLayout.setJourneyName(name);
 					} else {
 						journey.setCode(code);
@@ -566,6 +587,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 					// than a choosable entry.
 					if (TextUtils.isEmpty(code)
 							|| "null".equalsIgnoreCase(code)) {
+						mFoodName = name;
 						mFoodLayout.setJourneyName(name);
 					} else {
 						journey.setCode(code);
@@ -579,6 +601,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 					String name = item.getString("Name").toString().trim();
 					if (TextUtils.isEmpty(code)
 							|| "null".equalsIgnoreCase(code)) {
+						mShoppingName = name;
 						mShoppingLayout.setJourneyName(name);
 
 					} else {
@@ -592,6 +615,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 					String name = item.getString("Name").toString().trim();
 					if (TextUtils.isEmpty(code)
 							|| "null".equalsIgnoreCase(code)) {
+						mFunName = name;
 						mFunLayout.setJourneyName(name);
 
 					} else {
