@@ -144,12 +144,10 @@ public class DataLoader {
 								mProgressDialog.dismiss();
 							}
 							if (mOnCompletedListener != null) {
-								// A failure with a null or empty message never reaches the
-								// listener.
-								if (!TextUtils.isEmpty(arg1)) {
-									mOnCompletedListener.onCompletedFailed(
-											mCallId, arg1);
-								}
+								// A failure with a null message reaches the listener with an
+								// empty one.
+								mOnCompletedListener.onCompletedFailed(
+										mCallId, arg1 != null ? arg1 : "");
 							} 
 						}
 
@@ -161,8 +159,8 @@ public class DataLoader {
 
 							String result = data.result;
 							LogUtils.debug("result = " + result);
-							// With a null body the listener is not called; only the toast below is
-							// shown.
+							// With a null body the toast below is shown and the listener is told
+							// of a failure.
 							if (result != null) {
 								if (mOnCompletedListener != null) {
 									mOnCompletedListener.onCompletedSucceed(
@@ -173,8 +171,15 @@ public class DataLoader {
 								}
 
 							} else {
+								if (mProgressDialog != null && mProgressDialog.isShowing()) {
+									mProgressDialog.dismiss();
+								}
 								// Duration 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(mContext, "服务器错误！", 0).show();
+								if (mOnCompletedListener != null) {
+									mOnCompletedListener.onCompletedFailed(
+											mCallId, "服务器错误！");
+								}
 							}
 
 						}
