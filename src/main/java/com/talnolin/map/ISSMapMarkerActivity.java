@@ -247,10 +247,12 @@ public abstract class ISSMapMarkerActivity extends BaseActivity implements
 		if (m_mode == MAP_FREE_MODE) {
 			// Clearing removes the earlier pin, so only one picked point is shown.
 			mBaiduMap.clear();
-			// A new GeoCoder is made per tap. The field keeps only the latest one, which onDestroy
-			// destroys.
-			mGeoCoder = GeoCoder.newInstance();
-			mGeoCoder.setOnGetGeoCodeResultListener(this);
+			// One GeoCoder is made on the first tap and reused for later taps; onDestroy
+			// destroys it.
+			if (mGeoCoder == null) {
+				mGeoCoder = GeoCoder.newInstance();
+				mGeoCoder.setOnGetGeoCodeResultListener(this);
+			}
 			mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
 		}
 
@@ -297,8 +299,8 @@ public abstract class ISSMapMarkerActivity extends BaseActivity implements
 			TextView text_view = (TextView) view.findViewById(R.id.title);
 			TextView text_address = (TextView) view.findViewById(R.id.address);
 			ImageView iv_go = (ImageView) view.findViewById(R.id.iv_go);
-			text_view.setText(mName);
-			text_address.setText(address);
+			text_view.setText(item != null ? item.getName() : mName);
+			text_address.setText(item != null ? Address : address);
 			setInfoWindowTextColor(text_view);
 			iv_go.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -306,7 +308,8 @@ public abstract class ISSMapMarkerActivity extends BaseActivity implements
 					gotoNavigation(
 							String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()),
 							String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()),
-							str_Lng, str_Lat);
+							item != null ? item.getLongitude() : str_Lng,
+							item != null ? item.getLatitude() : str_Lat);
 				}
 			});
 			if (m_mode == MAP_FREE_MODE) {
@@ -323,7 +326,7 @@ public abstract class ISSMapMarkerActivity extends BaseActivity implements
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					if (m_mode == MAP_MULTI_MERCHANT_MODEL) {
-						MapMarkerEntity item = (MapMarkerEntity) marker.getExtraInfo().get("info");
+						final MapMarkerEntity item = (MapMarkerEntity) marker.getExtraInfo().get("info");
 						View view = LayoutInflater.from(getApplicationContext()).inflate(
 								R.layout.pop_window_location, null);
 						TextView text_view = (TextView) view.findViewById(R.id.title);
@@ -338,7 +341,7 @@ public abstract class ISSMapMarkerActivity extends BaseActivity implements
 								gotoNavigation(String.valueOf(GlobalParameter.mCurrentLocation
 										.getLongitude()),
 										String.valueOf(GlobalParameter.mCurrentLocation
-												.getLatitude()), str_Lng, str_Lat);
+												.getLatitude()), item.getLongitude(), item.getLatitude());
 							}
 						});
 
