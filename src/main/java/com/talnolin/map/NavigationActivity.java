@@ -622,6 +622,7 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
                 asynHandler.sendMessage(msg);
             } else if (result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
                 // 起终点过近
+                mRouteData.clear();
                 mRouteData.add("距离太近，建议步行方案!");
                 Message msg = new Message();
                 msg.what = 1;
@@ -658,7 +659,7 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
                 PlanNode stNode = null;
                 PlanNode enNode = null;
 
-                if (timer >= start.size() || timer >= end.size()) {
+                if (start == null || end == null || timer >= start.size() || timer >= end.size()) {
                     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                         Toast.makeText(this, "抱歉，未检索到路线", Toast.LENGTH_SHORT).show();
                     }
@@ -683,8 +684,7 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
                     }
                 }
                 mSearch
-                        .transitSearch(new TransitRoutePlanOption().from(stNode).city(mCityName)
-                                .to(enNode));
+                        .drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
                 timer++;
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -726,7 +726,7 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
                 List<PoiInfo> start = info.getSuggestStartNode();
                 List<PoiInfo> end = info.getSuggestEndNode();
 
-                if (timer >= start.size() || timer >= end.size()) {
+                if (start == null || end == null || timer >= start.size() || timer >= end.size()) {
                     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                         Toast.makeText(this, "抱歉，未检索到路线", Toast.LENGTH_SHORT).show();
                     }
@@ -746,8 +746,7 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
                         enNode = PlanNode.withLocation(end.get(timer).location);
                     }
                     mSearch
-                            .transitSearch(new TransitRoutePlanOption().from(stNode)
-                                    .city(mCityName).to(enNode));
+                            .walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
                     timer++;
                 }
             }
@@ -877,8 +876,13 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
+        mSearch.destroy();
         // Location updates are stopped before the map view is destroyed.
+        locationClient.unRegisterLocationListener(bdLocationListener);
         locationClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
@@ -904,11 +908,11 @@ public abstract class NavigationActivity extends BaseActivity implements View.On
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
         // The client is started only when it is stopped, so a client already running from
-        // initMapView is not started twice. The orientation listener starts in the same branch.
+        // initMapView is not started twice. The orientation listener is started on every start.
         if (!locationClient.isStarted()) {
             locationClient.start();
-            mOrientationListener.start();
         }
+        mOrientationListener.start();
     }
 
     @Override
