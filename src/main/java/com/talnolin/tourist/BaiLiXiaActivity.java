@@ -1020,6 +1020,9 @@ public class BaiLiXiaActivity extends Activity implements MapEventsListener,
         FlowerCollector.onResume(BaiLiXiaActivity.this);
         FlowerCollector.onPageStart(TAG);
         super.onResume();
+        if (mLocationClient != null && !mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
     }
     @Override
     protected void onPause() {
@@ -1155,7 +1158,7 @@ public class BaiLiXiaActivity extends Activity implements MapEventsListener,
                 700, 400);
         popWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popWindow.setBackgroundDrawable(new ColorDrawable(
-                R.color.transparent));
+                getResources().getColor(R.color.transparent)));
         popWindow.setFocusable(true);
         popWindow.setOutsideTouchable(true);
         popWindow.update();
@@ -1212,7 +1215,7 @@ public class BaiLiXiaActivity extends Activity implements MapEventsListener,
                     // than -1, and while SpeechUtil.videoIsStop is set. The flag is read via
                     // toString so it parses whether it holds a Boolean or a String.
                     if(!Boolean.parseBoolean( marker.get("speak").toString()) && distance!=-1 && distance<=200&&SpeechUtil.videoIsStop){
-                        YeSanPoTravelApplication.speechUtil.speak("您已到达"+resource_text[i]+resource_speak[i]);
+                        YeSanPoTravelApplication.speechUtil.speak("您已到达"+marker.get("title")+((Integer) marker.get("type") == 4 ? "" : resource_speak[i]));
                         // Once set, the entry never plays again while this activity lives; markers
                         // is rebuilt only in onCreate.
                         marker.put("speak",true);//开始播放了就设置为true,表示已播放
