@@ -372,6 +372,9 @@ public class BaiLiXiaPiaoLiuActivity extends Activity implements
 		FlowerCollector.onResume(BaiLiXiaPiaoLiuActivity.this);
 		FlowerCollector.onPageStart(TAG);
 		super.onResume();
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
 	}
 
 	@Override
@@ -647,7 +650,7 @@ public class BaiLiXiaPiaoLiuActivity extends Activity implements
 
 		// Replaces the 400 px height from the constructor, so only the 700 px width stays fixed.
 		menu.setHeight(LayoutParams.WRAP_CONTENT);
-		menu.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+		menu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		menu.setFocusable(true);
 		// A focusable popup with a background set closes when the user touches outside it.
 		menu.setOutsideTouchable(true);
