@@ -643,6 +643,13 @@ public class BaicaopanActivity extends Activity implements MapEventsListener,
 		super.onPause();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.registerLocationListener(myListener);
+		mLocationClient.start();
+	}
+
 	/**
 	 * The listener is unregistered and the client stopped here.
 	 */
@@ -832,7 +839,7 @@ public class BaicaopanActivity extends Activity implements MapEventsListener,
 		window.setHeight(LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that, with focusable and outside-touchable, a tap
 		// outside the popup closes it.
-		window.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+		window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
 		window.update();
