@@ -784,6 +784,13 @@ public class LongMenTianGuanActivity extends Activity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mLocationClient != null && !mLocationClient.isStarted())
+			mLocationClient.start();
+	}
+
 	// 百度地图结束定位
 	@Override
 	protected void onStop() {
@@ -929,7 +936,7 @@ public class LongMenTianGuanActivity extends Activity implements
 		pop.setHeight(LayoutParams.WRAP_CONTENT);
 		// The background drawable together with focus and outside-touchable lets a tap outside the
 		// popup dismiss it.
-		pop.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+		pop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		pop.setFocusable(true);
 		// 设置允许在外点击消失
 		pop.setOutsideTouchable(true);
