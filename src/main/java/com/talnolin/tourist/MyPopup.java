@@ -118,10 +118,10 @@ public class MyPopup extends MapPopupBase {
         hierarchy.setFadeDuration(300);
         photo.setHierarchy(hierarchy);
 
-        // Only the part from the last '/' onward is URL-encoded. The prefix up to and including
-        // that slash is kept as it is. A null url or one without '/' throws here.
-        String str = imgurl.substring(imgurl.lastIndexOf("/"));
-        str = URLEncoder.encode(str);
+        // Only the part after the last '/' is URL-encoded. The prefix up to and including
+        // that slash is kept as it is. A null url throws here.
+        String str = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+        str = URLEncoder.encode(str).replace("+", "%20");
         imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + str;
         Uri uri = Uri.parse(imgurl);
         photo.setImageURI(uri);
