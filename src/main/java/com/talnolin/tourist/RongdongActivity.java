@@ -414,6 +414,9 @@ public class RongdongActivity extends Activity implements
         FlowerCollector.onResume(this);
         FlowerCollector.onPageStart(TAG);
         super.onResume();
+        if (mLocationClient != null && !mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
     }
 
     /**
