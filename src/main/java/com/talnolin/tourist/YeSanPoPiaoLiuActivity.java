@@ -317,6 +317,14 @@ public class YeSanPoPiaoLiuActivity extends Activity implements MapEventsListene
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mLocationClient != null && !mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
+    }
+
+    @Override
     protected void onResume() {
         FlowerCollector.onResume(this);
         FlowerCollector.onPageStart(TAG);
