@@ -798,6 +798,9 @@ public class YuGuDongActivity extends Activity implements MapEventsListener, OnM
 		// The page start here pairs with onPageEnd in onPause, under the same TAG.
 		FlowerCollector.onPageStart(TAG);
 		super.onResume();
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
 	}
 
 	@Override
@@ -937,7 +940,7 @@ public class YuGuDongActivity extends Activity implements MapEventsListener, OnM
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		// A background drawable is set together with outside-touchable so that a touch outside the
 		// popup closes it.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();
