@@ -317,8 +317,9 @@ public class AddAddressActivity extends BaseActivity implements DataLoader.OnCom
                         Toast.makeText(this, "保存失败" + jo.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // An unparsable reply is only logged, and the screen stays open with no toast.
+                    // An unparsable reply is logged and shown as a failure, and the screen stays open.
                     e.printStackTrace();
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
@@ -333,6 +334,7 @@ public class AddAddressActivity extends BaseActivity implements DataLoader.OnCom
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
