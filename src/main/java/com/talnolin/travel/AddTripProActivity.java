@@ -133,7 +133,7 @@ public class AddTripProActivity extends BaseFragmentActivity implements AddTripA
 						if (position == dayList.size() -1) {
 							endPosition = mJourneyItemList.size() - 1;
 						}else{
-							endPosition = Integer.parseInt(positionList.get(position +1));
+							endPosition = Integer.parseInt(positionList.get(position +1)) - 1;
 						}
 						ArrayList<JourneyItemEntity> selectedList = mFragment.getSelectedList();
 						ArrayList<String> existCodeList = new ArrayList<String>();
