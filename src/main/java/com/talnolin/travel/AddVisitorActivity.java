@@ -118,6 +118,7 @@ public class AddVisitorActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "添加失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
