@@ -172,12 +172,11 @@ public class AddressActivity extends BaseActivity implements
 		case 1:
 
 			try {
-				dataList.clear();
-
 				JSONObject jo = new JSONObject(result);
-				JSONArray ja_result = jo.optJSONArray("results");
+				JSONArray ja_result = jo.getJSONArray("results");
 				ArrayList<AddressEntity> list = (ArrayList<AddressEntity>) JSON
 						.parseArray(ja_result.toString(), AddressEntity.class);
+				dataList.clear();
 				dataList.addAll(list);
 				if (list.size() == 0) {
 					iv_empty.setVisibility(View.VISIBLE);
