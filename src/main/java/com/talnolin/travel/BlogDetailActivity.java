@@ -260,6 +260,7 @@ public class BlogDetailActivity extends BaseActivity implements XScrollView.IXSc
                 if (GlobalParameter.mCurrentUser != null) {
                     if (!blog.isIsPraised()) {
                         iv_good.setImageResource(R.drawable.ico_good_active);
+                        rl_good.setEnabled(false);
                         praise(blog.getId());
                     }
                 } else {
@@ -417,6 +418,16 @@ public class BlogDetailActivity extends BaseActivity implements XScrollView.IXSc
 
     @Override
     public void onCompletedFailed(int id, String str) {
+        if (id == 1) {
+            onLoad();
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
+            Toast.makeText(this, "获取数据失败！", Toast.LENGTH_SHORT).show();
+        } else if (id == 2) {
+            iv_good.setImageResource(R.drawable.ico_good_gray);
+            rl_good.setEnabled(true);
+        }
     }
 
     @Override
@@ -477,8 +488,8 @@ public class BlogDetailActivity extends BaseActivity implements XScrollView.IXSc
      */
     private void shareApp(boolean isTimeLine) {
         WXMediaMessage msg = new WXMediaMessage();
-        if (blog.getImgUrls().size() > 0 && new File(mFilePath).exists()) {
-            Bitmap bmp = BitmapFactory.decodeFile(mFilePath);
+        Bitmap bmp = (blog.getImgUrls().size() > 0 && new File(mFilePath).exists()) ? BitmapFactory.decodeFile(mFilePath) : null;
+        if (bmp != null) {
             WXImageObject imgObj = new WXImageObject(bmp);
             msg.mediaObject = imgObj;
 
@@ -549,11 +560,11 @@ public class BlogDetailActivity extends BaseActivity implements XScrollView.IXSc
         }
         try {
             con = (HttpURLConnection) new URL(imageUrl).openConnection();
-            con.getResponseCode();
             //可以设置超时
 
             con.setConnectTimeout(5000);
             con.setReadTimeout(15000);
+            con.getResponseCode();
             bis = new BufferedInputStream(con.getInputStream());
 
             File file = new File(path);
