@@ -239,6 +239,8 @@ public class BlogDetailsActivity extends BaseWebActivity implements
 				
 				
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "游记加载失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case PUBLISH_COMMENT:
