@@ -93,6 +93,7 @@ public class DishDetailActivity extends BaseActivity implements DataLoader.OnCom
             list.setAdapter(new RestanuantInFoodAdapter(this, mRestaurantList));
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
