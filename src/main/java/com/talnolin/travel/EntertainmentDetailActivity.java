@@ -173,10 +173,11 @@ public class EntertainmentDetailActivity extends BaseActivity implements DataLoa
                 break;
             case R.id.ll_nearby:
                // Coordinates come from optString, so a missing value arrives as "" and a JSON null
-               // as the text "null". Empty and "0" are rejected here before parseDouble, so the
+               // as the text "null". Empty, "null" and "0" are rejected here before parseDouble, so the
                // nearby screen never gets a zero point.
                if(mCurrentFun.getLatitude()!=null&&mCurrentFun.getLongitude()!=null&&!mCurrentFun.getLatitude().equals("")&&
-                       !mCurrentFun.getLongitude().equals("")&&!mCurrentFun.getLatitude().equals("0")&&!mCurrentFun.getLongitude().equals("0")) {
+                       !mCurrentFun.getLongitude().equals("")&&!mCurrentFun.getLatitude().equals("0")&&!mCurrentFun.getLongitude().equals("0")&&
+                       !mCurrentFun.getLatitude().equals("null")&&!mCurrentFun.getLongitude().equals("null")) {
                    Intent nearbyintent = new Intent(this, NearByActivity.class);
                    nearbyintent.putExtra("lat", Double.parseDouble(mCurrentFun.getLatitude()));
                    nearbyintent.putExtra("lng", Double.parseDouble(mCurrentFun.getLongitude()));
@@ -490,7 +491,7 @@ public class EntertainmentDetailActivity extends BaseActivity implements DataLoa
         if(sc_detail.getScrollY()==0){
             ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
         }else{
-            ll_back_bg.setBackgroundColor(android.R.color.transparent);
+            ll_back_bg.setBackgroundResource(android.R.color.transparent);
         }
     }
 
