@@ -229,7 +229,10 @@ public class EntertainmentListActivity extends MaterialActivity implements
 				if (mPageCount != -1 && mCurrentPage == 1) {
 					if (mPageCount == 0) {
 						mMultiStateView.setViewState(ViewState.EMPTY);
-						// break leaves the switch, skipping the list update and onRefreshFinish.
+						mDataList.clear();
+						mAdapter.notifyDataSetChanged();
+						mList.onRefreshFinish();
+						// break leaves the switch, skipping the rest of the list update.
 						break;
 					}
 					mMultiStateView.setViewState(ViewState.CONTENT);
@@ -254,8 +257,10 @@ public class EntertainmentListActivity extends MaterialActivity implements
 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				finishWithError();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				finishWithError();
 			}
 		}
 			break;
@@ -291,6 +296,13 @@ public class EntertainmentListActivity extends MaterialActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void finishWithError() {
+		if (mDataList.isEmpty()) {
+			mMultiStateView.setViewState(ViewState.ERROR);
+		}
+		mList.onRefreshFinish();
 	}
 
 	@Override
