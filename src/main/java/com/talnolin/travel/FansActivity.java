@@ -74,6 +74,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnC
 		
 		AnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
 		animAdapter.setAbsListView(rlv);
+		rlv.setAdapter(animAdapter);
 		
 		getFans();
 	}
@@ -147,11 +148,15 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnC
 					}else {
 						// 0 is the value of Toast.LENGTH_SHORT.
 						Toast.makeText(this, "已经到底了~", 0).show();
+						mCurrentPage--;
 					}
 				}
 			}else {
 				// A non-zero status shows the error view, which a tap turns back into a reload.
 				multistateview.setViewState(ViewState.ERROR);
+				if(mCurrentPage>1) {
+					mCurrentPage--;
+				}
 			}
 			rlv.onRefreshFinish();
 		} catch (JSONException e) {
@@ -164,6 +169,10 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnC
 	}
 
 	@Override
-	public void onCompletedFailed(int id, String message) {}
+	public void onCompletedFailed(int id, String message) {
+		if(id==1&&mCurrentPage>1) {
+			mCurrentPage--;
+		}
+	}
 
 }
