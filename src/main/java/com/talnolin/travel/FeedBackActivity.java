@@ -137,5 +137,6 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onCompletedFailed(int id, String message) {
+		Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
 	}
 }
