@@ -108,6 +108,8 @@ public class FindPWDandRegisterActivity extends BaseActivity implements DataLoad
 
     // 手机号是否已注册
     private void loadUsers(String phoneNumber) {
+        et_phone.setEnabled(false);
+        btn_send_checkcode.setEnabled(false);
         DataLoader dataloader = new DataLoader(this, LOAD_DATA_FOR_PHONE, "http://203.0.113.10:8080/Api/TravelService/GetUserInfo", HttpRequest.HttpMethod.GET);
         dataloader.setOnCompletedListerner(this);
         RequestParams params = new RequestParams();
@@ -151,6 +153,7 @@ public class FindPWDandRegisterActivity extends BaseActivity implements DataLoad
             boolean ok = jsonObject.getString("status").equals("0");
             switch (id) {
                 case LOAD_DATA_FOR_PHONE:
+                    stopTimer();
                     // 注册要求手机号未注册，找回密码要求已注册
                     if (type == TYPE_REGISTER && ok) {
                         Toast.makeText(this, "手机号码已注册!", Toast.LENGTH_SHORT).show();
@@ -173,12 +176,19 @@ public class FindPWDandRegisterActivity extends BaseActivity implements DataLoad
                     break;
             }
         } catch (JSONException e) {
+            if (id == LOAD_DATA_FOR_PHONE) {
+                stopTimer();
+            }
             Toast.makeText(this, "服务器连接失败!", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCompletedFailed(int id, String message) {
+        if (id != LOAD_DATA_FOR_SUBMIT) {
+            stopTimer();
+        }
+        Toast.makeText(this, "服务器连接失败!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -194,7 +204,6 @@ public class FindPWDandRegisterActivity extends BaseActivity implements DataLoad
             @Override
             public void run() {
                 handler.sendMessage(Message.obtain(handler, UPDATE_TEXTVIEW));
-                mCount--;
             }
         }, 1000, 1000);
     }
@@ -211,6 +220,7 @@ public class FindPWDandRegisterActivity extends BaseActivity implements DataLoad
     }
 
     private void updateTextView() {
+        mCount--;
         if (mCount <= 0) {
             stopTimer();
         } else {
