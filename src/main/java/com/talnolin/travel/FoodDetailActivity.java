@@ -98,6 +98,7 @@ public class FoodDetailActivity extends BaseActivity implements DataLoader.OnCom
             list.setAdapter(new FoodInRestanuantAdapter(this, mFoodList));
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
