@@ -280,13 +280,16 @@ public class FoodListActivity extends MaterialActivity implements
 							.getString("PageIndex"));
 				}
 
-				// An empty first page shows the EMPTY state and returns before the list is cleared
-				// or the adapter notified.
+				// An empty first page shows the EMPTY state, clears the list and ends the refresh
+				// before returning.
 				if (mPageCount != -1 && mCurrentPage == 1) {
 					if (mPageCount != 0) {
 						mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 					} else {
 						mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+						mDataList.clear();
+						mAdapter.notifyDataSetChanged();
+						mList.onRefreshFinish();
 						return;
 					}
 				}
@@ -299,14 +302,24 @@ public class FoodListActivity extends MaterialActivity implements
 					mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 				} else {
 					mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+					mAdapter.notifyDataSetChanged();
+					mList.onRefreshFinish();
 					return;
 				}
 				mAdapter.notifyDataSetChanged();
 				mList.onRefreshFinish();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				if (mDataList.isEmpty()) {
+					mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				}
+				mList.onRefreshFinish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mDataList.isEmpty()) {
+					mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				}
+				mList.onRefreshFinish();
 			}
 			break;
 		}
