@@ -275,7 +275,9 @@ public class FootDetailActivity extends BaseActivity implements DataLoader.OnCom
                 isopen = true;
                 break;
             case R.id.rl_head:
-                startActivity(new Intent(this, VisitorInfoActivity.class).putExtra("userId", foot.getUserId()));
+                if (foot != null) {
+                    startActivity(new Intent(this, VisitorInfoActivity.class).putExtra("userId", foot.getUserId()));
+                }
                 break;
             case R.id.tv_mine_comment:
                 if (GlobalParameter.mCurrentUser != null) {
