@@ -104,6 +104,7 @@ public class HelpActivity extends BaseActivity implements DataLoader.OnCompleted
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "一键求助发布失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
