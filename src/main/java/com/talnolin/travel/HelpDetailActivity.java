@@ -476,7 +476,11 @@ public class HelpDetailActivity extends BaseActivity implements BaiduMap.OnMarke
 		super.onDestroy();
 		mMapView.onDestroy();
 		if(player != null){
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 		}
 	}
@@ -485,6 +489,7 @@ public class HelpDetailActivity extends BaseActivity implements BaiduMap.OnMarke
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
+		asynHandler.removeMessages(1);
 		asynHandler.sendEmptyMessage(1);
 		isRefresh = true;
 	}
@@ -645,7 +650,7 @@ public class HelpDetailActivity extends BaseActivity implements BaiduMap.OnMarke
 					try {
 						player.setDataSource(this, uri);
 						player.setOnPreparedListener(this);
-						player.prepare();
+						player.prepareAsync();
 						
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
