@@ -166,6 +166,7 @@ public class HelpListActivity extends BaseActivity implements DataLoader.OnCompl
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "一键求助发布失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 求助列表
@@ -211,6 +212,7 @@ public class HelpListActivity extends BaseActivity implements DataLoader.OnCompl
 			} catch (JSONException e) {
 				e.printStackTrace();
 				mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				mListView.onRefreshFinish();
 			}
 			break;
 		}
@@ -218,7 +220,12 @@ public class HelpListActivity extends BaseActivity implements DataLoader.OnCompl
 
 	@Override
 	public void onCompletedFailed(int actionID, String error) {
-		mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+		if (actionID == 3) {
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+			mListView.onRefreshFinish();
+		} else {
+			Toast.makeText(this, "一键求助发布失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -259,6 +266,7 @@ public class HelpListActivity extends BaseActivity implements DataLoader.OnCompl
 	}
 	
 	private void start() {
+		isException = false;
 		try {
 			mp3Recorder.start();
 		} catch (Exception e) {
@@ -299,6 +307,7 @@ public class HelpListActivity extends BaseActivity implements DataLoader.OnCompl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "一键求助发布失败", Toast.LENGTH_SHORT).show();
 			}
 		} 
 	}
@@ -421,6 +430,7 @@ public class HelpListActivity extends BaseActivity implements DataLoader.OnCompl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		asynHandler.removeMessages(1);
 		asynHandler.sendEmptyMessage(1);
 		isRefresh = true;
 	}
