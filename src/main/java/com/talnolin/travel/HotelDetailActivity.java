@@ -464,10 +464,10 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 					JSONObject image = calcInfo.optJSONObject("GetImage");
 					if (image != null) {
 						String imgurl = image.optString("ImageFrontUrl");
-						// Only the file-name part, from the last "/" on, goes through URLEncoder.
+						// Only the file-name part, after the last "/", goes through URLEncoder.
 						// The scheme, host and directories are kept as the server sent them.
-						String date = imgurl.substring(imgurl.lastIndexOf("/"));
-						date = URLEncoder.encode(date);
+						String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+						date = URLEncoder.encode(date).replace("+", "%20");
 						
 						imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
 						mCurrentHotel.setImgUrl(imgurl);
@@ -519,7 +519,12 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 						int hotelStarNo = 0;
 						// Star codes 109001 to 109005 map to 1 to 5 stars. Any other numeric code
 						// shows 0.
-						switch (Integer.valueOf(mCurrentHotel.getHotelStarNo())) {
+						int starCode = 0;
+						try {
+							starCode = Integer.valueOf(mCurrentHotel.getHotelStarNo());
+						} catch (NumberFormatException e) {
+						}
+						switch (starCode) {
 		                    case 109001:
 		                    	hotelStarNo = 1;
 		                        break;
@@ -606,7 +611,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 					room.setHotelName(hotelRoom.optString("HotelName"));
 					room.setPersonNumber(hotelRoom.optString("BedNumber"));
 					room.setCnName(hotelRoom.optString("CnName"));
-					room.setPrice(Double.parseDouble(hotelRoom.optString("RoomAvgPrice")));
+					room.setPrice(hotelRoom.optDouble("RoomAvgPrice", 0));
 					room.setBedNumber(hotelRoom.optString("BedNumber"));
 					room.setBedType(hotelRoom.optString("BedType"));
 					room.setArea(hotelRoom.optString("Area"));
@@ -627,9 +632,11 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 					}
 					roomlist.add(room);
 				}
+			}
 				mCurrentHotel.setRoomList(roomlist);
 				mRoomListView.removeAllViews();
 				if (roomlist.size() == 0) {
+					pb_tickets.setVisibility(View.GONE);
 					fl_tickets.setVisibility(View.GONE);
 				} else {
 					pb_tickets.setVisibility(View.GONE);
@@ -638,7 +645,6 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 					mRoomAdapter.setOrderRoomListener(this);
 					mRoomListView.setAdapter(mRoomAdapter);
 				}
-			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -861,7 +867,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
 		if(sc_detail.getScrollY() == 0){
 			ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
 		}else{
-			ll_back_bg.setBackgroundColor(android.R.color.transparent);
+			ll_back_bg.setBackgroundResource(android.R.color.transparent);
 		}
     	
     	
