@@ -507,6 +507,7 @@ public class HotelListActivity extends MaterialActivity implements
 						if (mPageCount == 0) {
 							mMultiStateView
 									.setViewState(MultiStateView.ViewState.EMPTY);
+							mList.onRefreshFinish();
 							break;
 						} else {
 							mMultiStateView
@@ -537,8 +538,12 @@ public class HotelListActivity extends MaterialActivity implements
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+					mList.onRefreshFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+					mList.onRefreshFinish();
 				}
 				break;
 			case 2:
@@ -701,9 +706,10 @@ public class HotelListActivity extends MaterialActivity implements
 			public void run() {
 				try {
 					// Values 0 through 80 are set, which is 81 calls, so the ring stops at 80.
-					while (mCount <= 80) {
+					int count = 0;
+					while (count <= 80) {
 						// 由线程来控制进度。
-						roundProgressBar.setProgress(mCount++);
+						roundProgressBar.setProgress(count++);
 						Thread.sleep(10);
 					}
 
@@ -718,9 +724,10 @@ public class HotelListActivity extends MaterialActivity implements
 		new Thread() {
 			public void run() {
 				try {
-					while (mCount1 <= 100) {
+					int count = 0;
+					while (count <= 100) {
 						// 由线程来控制进度。
-						progress_horizontal_color_1.setProgress(mCount1++);
+						progress_horizontal_color_1.setProgress(count++);
 						Thread.sleep(10);
 					}
 				} catch (Exception e) {
@@ -732,9 +739,10 @@ public class HotelListActivity extends MaterialActivity implements
 		new Thread() {
 			public void run() {
 				try {
-					while (mCount2 <= 100) {
+					int count = 0;
+					while (count <= 100) {
 						// 由线程来控制进度。
-						progress_horizontal_color_2.setProgress(mCount2++);
+						progress_horizontal_color_2.setProgress(count++);
 						Thread.sleep(10);
 					}
 				} catch (Exception e) {
@@ -747,9 +755,10 @@ public class HotelListActivity extends MaterialActivity implements
 		new Thread() {
 			public void run() {
 				try {
-					while (mCount3 <= 100) {
+					int count = 0;
+					while (count <= 100) {
 						// 由线程来控制进度。
-						progress_horizontal_color_3.setProgress(mCount3++);
+						progress_horizontal_color_3.setProgress(count++);
 						Thread.sleep(10);
 					}
 				} catch (Exception e) {
@@ -813,6 +822,7 @@ public class HotelListActivity extends MaterialActivity implements
 	}
 
 	private void analyzeDetailResult(String result) {
+		mCurrentHotel.setRoomList(new ArrayList<RoomEntity>());
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray hotelCalcInfoList = jsonObject
@@ -884,6 +894,8 @@ public class HotelListActivity extends MaterialActivity implements
 
 					mCurrentHotel.setRoomList(roomList);
 
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
