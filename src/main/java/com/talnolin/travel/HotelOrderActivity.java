@@ -224,7 +224,8 @@ public class HotelOrderActivity extends BaseActivity implements
 			}
 
 			mOrderNo = convertOrderNo();
-			double d = Double.valueOf(mRoom.getPrice()) * mRoomNumber * days;
+			double d = totalDayprice > 0 ? totalDayprice * mRoomNumber
+					: Double.valueOf(mRoom.getPrice()) * mRoomNumber * days;
 			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
 			format.format(new Date());
 			DataLoader loader = new DataLoader(this, LOAD_COMMIT_ID,
@@ -401,7 +402,7 @@ public class HotelOrderActivity extends BaseActivity implements
 		try {
 			object = new JSONObject(result);
 			// get returns the raw value, so only the string "0" counts as success. A missing
-			// status throws and is only logged.
+			// status throws, is logged and shows the failure toast.
 			if (object.get("status").equals("0")) {
 				Intent intent = new Intent(HotelOrderActivity.this,
 						OrderDetailActivity_new.class);
@@ -417,6 +418,8 @@ public class HotelOrderActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(HotelOrderActivity.this, "提交订单失败!",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -438,8 +441,8 @@ public class HotelOrderActivity extends BaseActivity implements
 		// four-digit year.
 		SimpleDateFormat date_format = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
 		Random r = new Random();
-		// nextInt(901) yields 0..900, so rand is 100..1000 and adds three or four digits.
-		int rand = r.nextInt(901) + 100;
+		// nextInt(900) yields 0..899, so rand is 100..999 and adds three digits.
+		int rand = r.nextInt(900) + 100;
 		return date_format.format(date) + rand;
 	}
 
