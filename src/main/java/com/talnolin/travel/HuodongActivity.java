@@ -127,7 +127,7 @@ public class HuodongActivity extends BaseActivity implements DataLoader.OnComple
                         mDataList.clear();
                     }
                     JSONObject jo_result = new JSONObject(result);
-                    JSONArray ja_result = jo_result.optJSONArray("results");
+                    JSONArray ja_result = jo_result.getJSONArray("results");
                     ArrayList<HuodongEntity> list = (ArrayList<HuodongEntity>) JSON.parseArray(ja_result.toString(), HuodongEntity.class);
                     mDataList.addAll(list);
 
@@ -149,6 +149,8 @@ public class HuodongActivity extends BaseActivity implements DataLoader.OnComple
                     mList.onRefreshFinish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    mList.onRefreshFinish();
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
                 break;
@@ -157,8 +159,13 @@ public class HuodongActivity extends BaseActivity implements DataLoader.OnComple
 
     @Override
     public void onCompletedFailed(int id, String str) {
-        // Any failure shows EMPTY, which the state view's click listener turns into a retry.
-        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+        // A failed first page shows EMPTY, which the state view's click listener turns into a retry.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        } else {
+            mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+        }
+        mList.onRefreshFinish();
     }
 
     @Override
