@@ -397,8 +397,7 @@ public class HuodongDetailActivity extends BaseActivity implements DataLoader.On
 	}
 
 	/**
-	 * Pages are inflated fresh on every instantiateItem call; mViews only provides the image count
-	 * and the views for destroyItem.
+	 * Pages are inflated fresh on every instantiateItem call; mViews only provides the image count.
 	 */
 	class ImagePagerAdapter extends PagerAdapter{
 
@@ -413,7 +412,7 @@ public class HuodongDetailActivity extends BaseActivity implements DataLoader.On
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object){
-			container.removeView(mViews.get(position % mViews.size()));
+			container.removeView((View) object);
 		}
 
 		/**
