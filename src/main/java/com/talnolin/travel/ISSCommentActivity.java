@@ -93,8 +93,8 @@ public class ISSCommentActivity extends BaseActivity implements DataLoader.OnCom
 		case PUBLISH_COMMENT:
 			try {
 				JSONObject json_o = new JSONObject(result);
-				// getInt and getString throw if the keys are missing. The catch then only logs,
-				// and the user sees no message.
+				// getInt and getString throw if the keys are missing. The catch then logs
+				// and tells the user that publishing failed.
 				int status = json_o.getInt("status");
 				// Status 1 means the comment was accepted but awaits moderation; the page closes.
 				if(status == 1){
@@ -106,6 +106,7 @@ public class ISSCommentActivity extends BaseActivity implements DataLoader.OnCom
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "评论发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
