@@ -171,6 +171,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
         // The route code from the launching intent keys both the detail request and the comment
         // screen.
         routeCode = getIntent().getStringExtra("routeCode");
+        hotelId = routeCode;
 
         ll_main = (FrameLayout) findViewById(R.id.ll_main);
         WindowManager wm = getWindowManager();
@@ -336,10 +337,10 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
         // removing it. The ids here must match the ones passed to each DataLoader.
         switch (id) {
             case 2:
-                analyzeDetailResult(result);
-                // ll_tips stays inert until this flag is set. It is set even when
-                // analyzeDetailResult caught a JSON error internally.
+                // ll_tips stays inert until this flag is set. analyzeDetailResult clears it again
+                // when it caught a JSON error internally.
                 isloaded = true;
+                analyzeDetailResult(result);
                 break;
             case 8:
                 try {
@@ -566,7 +567,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
         if (sc_detail.getScrollY() == 0) {
             ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
         } else {
-            ll_back_bg.setBackgroundColor(android.R.color.transparent);
+            ll_back_bg.setBackgroundResource(android.R.color.transparent);
         }
 
     }
@@ -717,6 +718,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
             }
 
         } catch (JSONException e) {
+            isloaded = false;
             e.printStackTrace();
         }
     }
@@ -744,7 +746,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
         // Grades equal to the exact text "0.0" were already turned into "3.0" in
         // analyzeDetailResult. So this gray 20 px branch is reached only by other spellings of
         // zero, such as "0".
-        if (Double.parseDouble(mCurrentLine.getGrade1()) == 0) {
+        if (parseGrade(mCurrentLine.getGrade1()) == 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(20, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_1.setLayoutParams(lp);
@@ -761,7 +763,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
             // Bar width scales the 0–5 grade onto 300 px, the same width as the placeholder set in
             // initDetailWidget. For example, grade 5.0 gives 300 px and grade 3.0 gives 180 px.
             // The cast truncates, so 4.1 gives 246 px.
-            int length = (int) (Double.parseDouble(mCurrentLine.getGrade1()) / 5 * 300);
+            int length = (int) (parseGrade(mCurrentLine.getGrade1()) / 5 * 300);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(length, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_1.setLayoutParams(lp);
@@ -773,7 +775,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
             progress_horizontal_color_1.setMinimumHeight((int) (5 * density + 0.5f));
         }
 
-        if (Double.parseDouble(mCurrentLine.getGrade2()) == 0) {
+        if (parseGrade(mCurrentLine.getGrade2()) == 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(20, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_2.setLayoutParams(lp);
@@ -785,7 +787,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
 
             progress_horizontal_color_2.setMinimumHeight((int) (5 * density + 0.5f));
         } else {
-            int length = (int) (Double.parseDouble(mCurrentLine.getGrade2()) / 5 * 300);
+            int length = (int) (parseGrade(mCurrentLine.getGrade2()) / 5 * 300);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(length, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_2.setLayoutParams(lp);
@@ -797,7 +799,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
             progress_horizontal_color_2.setMinimumHeight((int) (5 * density + 0.5f));
         }
 
-        if (Double.parseDouble(mCurrentLine.getGrade3()) == 0) {
+        if (parseGrade(mCurrentLine.getGrade3()) == 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(20, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_3.setLayoutParams(lp);
@@ -809,7 +811,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
 
             progress_horizontal_color_3.setMinimumHeight((int) (5 * density + 0.5f));
         } else {
-            int length = (int) (Double.parseDouble(mCurrentLine.getGrade3()) / 5 * 300);
+            int length = (int) (parseGrade(mCurrentLine.getGrade3()) / 5 * 300);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(length, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_3.setLayoutParams(lp);
@@ -821,7 +823,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
             progress_horizontal_color_3.setMinimumHeight((int) (5 * density + 0.5f));
         }
 
-        if (Double.parseDouble(mCurrentLine.getGrade4()) == 0) {
+        if (parseGrade(mCurrentLine.getGrade4()) == 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(20, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_4.setLayoutParams(lp);
@@ -833,7 +835,7 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
 
             progress_horizontal_color_4.setMinimumHeight((int) (5 * density + 0.5f));
         } else {
-            int length = (int) (Double.parseDouble(mCurrentLine.getGrade4()) / 5 * 300);
+            int length = (int) (parseGrade(mCurrentLine.getGrade4()) / 5 * 300);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(length, 20);
             lp.setMargins(this.getResources().getDimensionPixelSize(R.dimen.common_margin_middle), 0, 0, 0);
             progress_horizontal_color_4.setLayoutParams(lp);
@@ -854,8 +856,16 @@ public class LineDetailActivity extends BaseActivity implements DataLoader.OnCom
                 isProgressLoading = true;
                 // The overall score is mapped from 0–5 onto 0–100 for the round bar. For example,
                 // 4.5 becomes 90. The cast truncates, so 4.47 gives 89.
-                showIndeterDialog((int) (Double.parseDouble(mCurrentLine.getColligationScore()) / 5 * 100));
+                showIndeterDialog((int) (parseGrade(mCurrentLine.getColligationScore()) / 5 * 100));
             }
+        }
+    }
+
+    private static double parseGrade(String grade) {
+        try {
+            return Double.parseDouble(grade);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }
