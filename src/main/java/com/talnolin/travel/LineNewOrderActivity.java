@@ -138,7 +138,7 @@ public class LineNewOrderActivity extends BaseActivity implements UpDownView.OnN
 
     /** 订单编号：时间戳加三位随机数 */
     private String convertOrderNo() {
-        return new SimpleDateFormat("yyyyMMddHHmmssSSSS").format(new Date()) + (new Random().nextInt(901) + 100);
+        return new SimpleDateFormat("yyyyMMddHHmmssSSSS").format(new Date()) + (new Random().nextInt(900) + 100);
     }
 
     @Override
@@ -156,6 +156,7 @@ public class LineNewOrderActivity extends BaseActivity implements UpDownView.OnN
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "提交订单失败!", Toast.LENGTH_SHORT).show();
         }
     }
 
