@@ -79,6 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             switch (msg.what)
             {
                 case UPDATE_TEXTVIEW:
+                    mCount--;
                     updateTextView();
                     break;
             }
@@ -302,6 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 catch(Exception e){
+                    Toast.makeText(this, "服务器连接失败!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -334,6 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         } catch (DbException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -402,7 +405,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 {
                     Message message = Message.obtain(handler, UPDATE_TEXTVIEW);
                     handler.sendMessage(message);
-                    mCount--;
                 }
             };
         }
@@ -424,6 +426,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        handler.removeMessages(UPDATE_TEXTVIEW);
         mCount = 60;
         btn_send_checkcode.setText("获取验证码");
     }
