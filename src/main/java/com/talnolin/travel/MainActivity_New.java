@@ -42,8 +42,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.qihoo.updatesdk.lib.UpdateHelper;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -99,6 +101,25 @@ public class MainActivity_New extends BaseFragmentActivity implements Applicatio
 		}
 		
 		ll_main = (LinearLayout)findViewById(R.id.ll_main);
+		if(savedInstanceState != null){
+			if(getSupportFragmentManager().getFragments() != null){
+				for(Fragment f : getSupportFragmentManager().getFragments()){
+					if(f instanceof Fragment_Home){
+						tab1Fragment = f;
+					}else if(f instanceof Fragment_Outing){
+						tab2Fragment = f;
+					}else if(f instanceof Fragment_Booking){
+						tab3Fragment = f;
+					}else if(f instanceof Fragment_Foot){
+						tab4Fragment = f;
+					}else if(f instanceof Fragment_MyInfo_new){
+						tab5Fragment = f;
+					}
+				}
+			}
+			OnPageChange(0);
+			return;
+		}
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		// Only the home tab is added at start; the other tabs are created on first selection in
@@ -369,7 +390,7 @@ public class MainActivity_New extends BaseFragmentActivity implements Applicatio
 						}
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -424,6 +445,7 @@ public class MainActivity_New extends BaseFragmentActivity implements Applicatio
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		}.start();
@@ -465,33 +487,52 @@ public class MainActivity_New extends BaseFragmentActivity implements Applicatio
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
-			// 获取到文件的大小
-			pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-			long currentTimeMillis = System.currentTimeMillis();
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try {
+				// 获取到文件的大小
+				pd.setMax(conn.getContentLength());
+				is = conn.getInputStream();
+				long currentTimeMillis = System.currentTimeMillis();
 
-			// The current time prefix gives each download a new file name, so an earlier download
-			// is never overwritten.
-			File file = new File(Environment.getExternalStorageDirectory(), currentTimeMillis + "updata.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+				// The current time prefix gives each download a new file name, so an earlier download
+				// is never overwritten.
+				File file = new File(Environment.getExternalStorageDirectory(), currentTimeMillis + "updata.apk");
+				fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+				fos.close();
+				bis.close();
+				is.close();
+				return file;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
 		}
 	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private DialogInterface.OnClickListener updataButtonClickListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
