@@ -279,6 +279,10 @@ public class MainPageActivity extends BaseActivity implements ExpandListener, Bo
 	@Override
 	public void widgetClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_back:
+			applyRotation(0, 0, -90);
+			index = 1;
+			break;
 		case R.id.iv_menu:
 			mSlidingMenu.toggle();
 			break;
@@ -381,11 +385,13 @@ public class MainPageActivity extends BaseActivity implements ExpandListener, Bo
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 	}
 
 	/**
