@@ -242,6 +242,7 @@ public class MyFootActivity extends BaseActivity implements OnRefreshListener,Da
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mCurrentPage = 1;
 		loadData();
 	}
 	
@@ -258,8 +259,11 @@ public class MyFootActivity extends BaseActivity implements OnRefreshListener,Da
 		
 		
 	private void loadData() {
-		// Request id 1 routes the reply to the list branch. GlobalParameter.mCurrentUser must be
-		// set, because its user id is read directly.
+		// Request id 1 routes the reply to the list branch. Nothing is requested when
+		// GlobalParameter.mCurrentUser is not set, because its user id is read directly.
+		if (GlobalParameter.mCurrentUser == null) {
+			return;
+		}
 		DataLoader mDataLoader = new DataLoader(this,1, "http://203.0.113.10:8082/Api/Foot/GetList",HttpRequest.HttpMethod.GET);
 		mDataLoader.setOnCompletedListerner(this);
 		RequestParams params = new RequestParams();
@@ -478,9 +482,9 @@ public class MyFootActivity extends BaseActivity implements OnRefreshListener,Da
         try {  
             URL url = new URL(imageUrl);  
             con = (HttpURLConnection) url.openConnection();  
-            con.getResponseCode();
             con.setConnectTimeout(5 * 1000);  
             con.setReadTimeout(15 * 1000);  
+            con.getResponseCode();
             in = new BufferedInputStream(con.getInputStream());  
             File imageFile = new File(path);  
             out = new BufferedOutputStream(new FileOutputStream(imageFile));  
