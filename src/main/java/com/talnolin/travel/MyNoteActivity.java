@@ -114,6 +114,7 @@ public class MyNoteActivity extends BaseActivity implements OnRefreshListener, D
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mCurrentPage = 1;
 		loadData();
 	}
 	private int id;
@@ -218,6 +219,9 @@ public class MyNoteActivity extends BaseActivity implements OnRefreshListener, D
 	}
 
 	private void loadData() {
+		if (GlobalParameter.mCurrentUser == null) {
+			return;
+		}
 		DataLoader mDataLoader = new DataLoader(this, 1, "http://203.0.113.10:8088/Handler/MicroBlog.ashx", HttpRequest.HttpMethod.POST);
 		mDataLoader.setOnCompletedListerner(this);
 		RequestParams params = new RequestParams();
@@ -263,6 +267,7 @@ public class MyNoteActivity extends BaseActivity implements OnRefreshListener, D
 					if (mCurrentPage == 1) {
 						if (ja.length() == 0) {
 							multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+							rlv.onRefreshFinish();
 							break;
 						} else {
 							multistateview.setViewState(MultiStateView.ViewState.CONTENT);
@@ -315,6 +320,8 @@ public class MyNoteActivity extends BaseActivity implements OnRefreshListener, D
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				rlv.onRefreshFinish();
+				multistateview.setViewState(MultiStateView.ViewState.ERROR);
 			}
 			break;
 		case 2:
