@@ -329,10 +329,11 @@ public class OrderDetailActivity_new extends BaseActivity implements
 
 	public String sign(String content) {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bufferedReader = null;
 		try {
 			InputStream file = getResources().getAssets()
 					.open("rsa_private_key.txt");
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(file));
 			boolean flag = true;
 			while (true) {
@@ -351,6 +352,14 @@ public class OrderDetailActivity_new extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String rsaPrivate = stringBuilder.toString();
 		return SignUtils.sign(content, rsaPrivate);
@@ -408,7 +417,7 @@ public class OrderDetailActivity_new extends BaseActivity implements
 					String visitorInfos = jo_ticket.optString("VisitorInfos");
 					
 					if (visitorInfos.contains(",")){
-						VisitorEntity visitor = new VisitorEntity(visitorInfos.split(",")[0], visitorInfos.split(",")[1]);
+						VisitorEntity visitor = new VisitorEntity(visitorInfos.split(",", -1)[0], visitorInfos.split(",", -1)[1]);
 						visitor.setTollid(jo_ticket.optString("TOIID"));
 						visitor.setStatus(jo_ticket.optInt("OrderTStatus"));
 						visitorList.add(visitor);
