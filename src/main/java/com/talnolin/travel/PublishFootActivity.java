@@ -306,6 +306,7 @@ public class PublishFootActivity extends BaseActivity implements ApplicationCont
                     }
                 } catch (JSONException e) {
                     Log.e("PublishFootActivity", "reply: " + info.result);
+                    Toast.makeText(PublishFootActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
