@@ -258,6 +258,8 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 			mMessageListView.onRefreshFinish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mMessageAdapter.notifyDataSetChanged();
+				mMessageListView.onRefreshFinish();
 			}
 			break;
 		case 2:
@@ -297,7 +299,10 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onCompletedFailed(int id, String message) {
-
+		if (id == 1) {
+			mMessageListView.onRefreshFinish();
+			Toast.makeText(PushMessageActivity.this,"加载失败",0).show();
+		}
 	}
 	@Override
 	public void onRefresh() {
