@@ -100,6 +100,7 @@ public class RefundActivity extends BaseActivity implements DataLoader.OnComplet
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "退款申请结果未知，请稍后在订单详情中查看", Toast.LENGTH_SHORT).show();
         }
     }
 
