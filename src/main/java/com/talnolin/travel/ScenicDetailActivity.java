@@ -776,6 +776,7 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 							ll_line.setVisibility(View.GONE);
 							fl_tickets.setVisibility(View.VISIBLE);
 						} else {
+							ll_buy_bottom.setVisibility(View.VISIBLE);
 							fl_tickets.setVisibility(View.GONE);
 						}
 						mTicketListView.removeAllViews();
@@ -1287,7 +1288,7 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 		if (sc_detail.getScrollY() == 0) {
 			ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
 		} else {
-			ll_back_bg.setBackgroundColor(android.R.color.transparent);
+			ll_back_bg.setBackgroundResource(android.R.color.transparent);
 		}
 	}
 
@@ -1348,6 +1349,9 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 						Log.e("current===============", current + "");
 						builder.setProgress(100, progress, false);
 						builder.setContentText("下载" + progress + "%");
+						if (progress != 100) {
+							manager.notify(flag, builder.build());
+						}
 					}
 
 					@Override
@@ -1356,6 +1360,8 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 							ZipUtils.UnZipFolder(fileName, Constant.MAP_DIR);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ScenicDetailActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Toast.makeText(ScenicDetailActivity.this, "下载完成!", Toast.LENGTH_SHORT).show();
 					}
@@ -1363,6 +1369,7 @@ public class ScenicDetailActivity extends BaseActivity implements DataLoader.OnC
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("onFailure---msg = " + msg);
+						manager.cancel(flag);
 						Toast.makeText(ScenicDetailActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
