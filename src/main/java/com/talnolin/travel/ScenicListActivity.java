@@ -219,7 +219,10 @@ public class ScenicListActivity extends MaterialActivity implements DataLoader.O
                 // 获取第一页数据之后判断是不是有数据
                 if(mPageCount != -1 && mCurrentPage == 1){
                     if(mPageCount==0) {
+                        mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        mList.onRefreshFinish();
                         break;
                     }
                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -248,8 +251,10 @@ public class ScenicListActivity extends MaterialActivity implements DataLoader.O
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                showLoadError();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showLoadError();
             }
 
             break;
@@ -295,5 +300,12 @@ public class ScenicListActivity extends MaterialActivity implements DataLoader.O
      */
     @Override
     public void onCompletedFailed(int id, String result) {
+    }
+
+    private void showLoadError() {
+        mList.onRefreshFinish();
+        if (mDataList.isEmpty()) {
+            mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
     }
 }
