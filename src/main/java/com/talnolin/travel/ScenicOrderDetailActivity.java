@@ -346,10 +346,11 @@ public class ScenicOrderDetailActivity extends BaseActivity implements DataLoade
 	 */
 	public  String sign(String content) {
 		StringBuilder sb = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			AssetManager assetManager = getResources().getAssets();
 			InputStream is = assetManager.open("rsa_private_key.txt");
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			br = new BufferedReader(new InputStreamReader(is));
 			String line;
 			boolean flag = true;
 			while ((line = br.readLine()) != null) {
@@ -364,6 +365,14 @@ public class ScenicOrderDetailActivity extends BaseActivity implements DataLoade
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		String priviteKey = sb.toString();
@@ -398,7 +407,7 @@ public class ScenicOrderDetailActivity extends BaseActivity implements DataLoade
 					salePrice = jo_ticket.optDouble("SalePrice");
 					String visitorInfos = jo_ticket.optString("VisitorInfos");
 					if(visitorInfos.contains(",")) {
-						VisitorEntity visitor = new VisitorEntity(visitorInfos.split(",")[0],visitorInfos.split(",")[1]);
+						VisitorEntity visitor = new VisitorEntity(visitorInfos.split(",", -1)[0],visitorInfos.split(",", -1)[1]);
 						visitor.setTollid(jo_ticket.optString("TOIID"));
 						visitor.setStatus(jo_ticket.optInt("OrderTStatus"));
 						visitorList.add(visitor);
