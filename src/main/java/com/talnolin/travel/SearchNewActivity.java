@@ -458,6 +458,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    mListView.onRefreshFinish();
                 }
                 break;
         }
@@ -507,13 +509,13 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
                         if (image != null) {
                             String imgurl = image.optString("ImageFrontUrl");
 
-                            // Only the text from the last "/" onward is passed through URLEncoder;
+                            // Only the text after the last "/" is passed through URLEncoder;
                             // the part up to and including that slash is kept as it is. A URL with
                             // no "/" at all is stored unchanged.
                             if (imgurl.contains("/")) {
                                 String date = imgurl.substring(imgurl
-                                        .lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                        .lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl
                                         .lastIndexOf("/") + 1) + date;
                             }
@@ -538,8 +540,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
 
                             if (imgurl.contains("/")) {
                                 String date = imgurl.substring(imgurl
-                                        .lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                        .lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl
                                         .lastIndexOf("/") + 1) + date;
                             }
@@ -588,8 +590,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
 
                             if (imgurl.contains("/")) {
                                 String date = imgurl.substring(imgurl
-                                        .lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                        .lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl
                                         .lastIndexOf("/") + 1) + date;
                             }
@@ -618,8 +620,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
                         if (image != null) {
                             String imgurl = image.optString("middleImageFrontUrl");
                             if (imgurl.contains("/")) {
-                                String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                             }
                             restaurant.setImageUrl(imgurl);
@@ -643,8 +645,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
                         if (image != null) {
                             String imgurl = image.optString("MiddleImageFrontUrl");
                             if (imgurl.contains("/")) {
-                                String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                             }
                             food.setImageUrl(imgurl);
@@ -672,8 +674,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
 
                             if (imgurl.contains("/")) {
                                 String date = imgurl.substring(imgurl
-                                        .lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                        .lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl
                                         .lastIndexOf("/") + 1) + date;
                             }
@@ -698,8 +700,8 @@ public class SearchNewActivity extends BaseActivity implements OnRefreshListener
                         if (image != null) {
                             String imgurl = image.optString("ImageFrontUrl");
                             if (imgurl.contains("/")) {
-                                String date = imgurl.substring(imgurl.lastIndexOf("/"));
-                                date = URLEncoder.encode(date);
+                                String date = imgurl.substring(imgurl.lastIndexOf("/") + 1);
+                                date = URLEncoder.encode(date).replace("+", "%20");
                                 imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + date;
                             }
                             fun.setImgUrl(imgurl);
