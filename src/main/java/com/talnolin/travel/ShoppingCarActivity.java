@@ -265,6 +265,24 @@ public class ShoppingCarActivity extends BaseActivity{
 							cardataList.remove(i);
 						}
 					}
+					isallcheck = cardataList.size() > 0;
+					for (int i = 0;i<cardataList.size();i++){
+						boolean isshopcheck = true;
+						for (int j = 0; j <cardataList.get(i).getProductlist().size() ; j++) {
+							if(cardataList.get(i).getProductlist().get(j).getIscheck()==0){
+								isshopcheck = false;
+							}
+						}
+						cardataList.get(i).setIscheck(isshopcheck);
+						if(!isshopcheck){
+							isallcheck = false;
+						}
+					}
+					if(isallcheck){
+						iv_allcheck.setImageResource(R.drawable.icon_order_checked);
+					}else{
+						iv_allcheck.setImageResource(R.drawable.icon_order_unchecked);
+					}
 					// Same empty-cart state as at startup: empty view shown, bottom bar hidden,
 					// edit button disabled.
 					if(cardataList.size() == 0){
