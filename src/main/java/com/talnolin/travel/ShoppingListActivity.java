@@ -209,6 +209,7 @@ public class ShoppingListActivity extends MaterialActivity implements DataLoader
                     if (mPageCount != -1 && mCurrentPage == 1) {
                         if (mPageCount == 0) {
                             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            mList.onRefreshFinish();
                             return;
                         } else {
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
