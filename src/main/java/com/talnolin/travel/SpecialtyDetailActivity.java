@@ -204,7 +204,7 @@ public class SpecialtyDetailActivity extends BaseActivity implements DataLoader.
                     JSONObject jo = new JSONObject(result);
                     JSONArray ja_result = jo.optJSONArray("results");
 
-                    ArrayList<AddressEntity> list = (ArrayList<AddressEntity>) JSON.parseArray(ja_result.toString(), AddressEntity.class);
+                    ArrayList<AddressEntity> list = (ArrayList<AddressEntity>) JSON.parseArray(ja_result == null ? "[]" : ja_result.toString(), AddressEntity.class);
                     addressList.addAll(list);
 
                     if (list.size()==0){
@@ -361,7 +361,7 @@ public class SpecialtyDetailActivity extends BaseActivity implements DataLoader.
         if (sc_detail.getScrollY() == 0) {
             ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
         } else {
-            ll_back_bg.setBackgroundColor(android.R.color.transparent);
+            ll_back_bg.setBackgroundResource(android.R.color.transparent);
         }
     }
 
