@@ -262,6 +262,7 @@ public class StrategyWebActivity extends BaseActivity implements  OnCompletedLis
                     @Override
                     public void onFailure(HttpException error, String msg) {
 						LogUtils.e("onFailure---msg = "+msg);
+						manager.cancel(NO_3);
 						Toast.makeText(StrategyWebActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -311,7 +312,7 @@ public class StrategyWebActivity extends BaseActivity implements  OnCompletedLis
 
 				String fileName = Constant.STRATEGY_DIR + "/raiders/index.html";
 				File localFile = new File(fileName);
-				if (localFile.exists()) {//判断离线包是否在本地，如果没有则显示更新按钮
+				if (localFile.exists() && version.equals(currentversion)) {//判断离线包是否在本地且为最新版本，如果不是则显示更新按钮
 					actionbar_right_layout.setVisibility(View.GONE);
 				}else{
 					actionbar_right_layout.setVisibility(View.VISIBLE);
