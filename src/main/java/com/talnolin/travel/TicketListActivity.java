@@ -142,7 +142,7 @@ public class TicketListActivity extends BaseActivity implements OnRefreshListene
 								ticketEntity.setShopCode(jo.optString("ShopNo"));
 								ticketEntity.setTicketCode(jo.optString("CODE"));
 								JSONObject img=jo.optJSONObject("GetImage");
-                                ticketEntity.setImgurl(img.optString("ImageFrontUrl"));
+                                ticketEntity.setImgurl(img != null ? img.optString("ImageFrontUrl") : "");
 								ticketEntity.setIsReserve(jo.optInt("IsReserve"));
 								datas.add(ticketEntity);
 							}
@@ -156,6 +156,8 @@ public class TicketListActivity extends BaseActivity implements OnRefreshListene
                     rlv.onRefreshFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					multistateview.setViewState(ViewState.ERROR);
+					rlv.onRefreshFinish();
 				}
 				break;
 			case 2:
