@@ -211,6 +211,23 @@ public class TravelPlanActivity extends FragmentActivity implements
             return 3;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    createTravelFragment = fragment;
+                    break;
+                case 1:
+                    travelThemeFragment = fragment;
+                    break;
+                case 2:
+                    travelNotMissedFragment = fragment;
+                    break;
+            }
+            return fragment;
+        }
+
         /**
          * Positions outside 0..2 get a null title.
          */
@@ -370,8 +387,9 @@ public class TravelPlanActivity extends FragmentActivity implements
                             // object and the TJ put below never changes mPassJson1.
                             mPassJson2
                                     .put("StrJson",
-                                            new JSONObject(mPassJson1
-                                                    + DEFALTE_DATA2));
+                                            new JSONObject(mPassJson1.toString().substring(0,
+                                                    mPassJson1.toString().length() - 1)
+                                                    + DEFALTE_DATA2 + "}"));
                             mPassJson2.put("planName",
                                     ((CreateTravelFragment) createTravelFragment)
                                             .getName());
