@@ -111,7 +111,7 @@ public class TravelPlanFragment extends Fragment implements ViewPager.OnPageChan
 			v_top_view.setLayoutParams(params);
 		}
     	
-    	mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+    	mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
     	mViewPager = (ViewPager) view.findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);        
         // getItem returns these fields, so they must be set before the pager asks for a page.
@@ -198,6 +198,23 @@ public class TravelPlanFragment extends Fragment implements ViewPager.OnPageChan
         @Override
         public int getCount() {
             return 3;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+			case 0:
+				createTravelFragment = fragment;
+				break;
+            case 1:
+				travelThemeFragment = fragment;
+				break;
+            case 2:
+				travelNotMissedFragment = fragment;
+				break;
+			}
+            return fragment;
         }
 
         @Override
@@ -289,15 +306,23 @@ public class TravelPlanFragment extends Fragment implements ViewPager.OnPageChan
 					// flag3→JQ, flag4→CT.
 					if(!((TravelThemeFragment)travelThemeFragment).flag1){
 						mdJsonObject.put("YL", "");
+					}else{
+						mdJsonObject.put("YL", "YL_SMART");
 					}
 					if(!((TravelThemeFragment)travelThemeFragment).flag2){
 						mdJsonObject.put("SQ", "");
+					}else{
+						mdJsonObject.put("SQ", "SQ_SMART");
 					}
 					if(!((TravelThemeFragment)travelThemeFragment).flag3){
 						mdJsonObject.put("JQ", "");
+					}else{
+						mdJsonObject.put("JQ", "JQ_SMART");
 					}
 					if(!((TravelThemeFragment)travelThemeFragment).flag4){
 						mdJsonObject.put("CT", "");
+					}else{
+						mdJsonObject.put("CT", "CT_SMART");
 					}
 					LogUtils.debug("mPassJson = "+mPassJson1.toString());
 				} catch (JSONException e) {
