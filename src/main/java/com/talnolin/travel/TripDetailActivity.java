@@ -198,6 +198,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 					{
 						mOldFirstVisibleItem = firstVisibleItem ; 
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mJourneyListView.getLayoutParams() ; 
+						params.addRule(RelativeLayout.BELOW, 0) ;
 						params.addRule(RelativeLayout.ALIGN_PARENT_TOP) ; 
 						mJourneyListView.setLayoutParams(params);
 						mActionbarDrawable.setAlpha(0);
@@ -211,9 +212,9 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				// only updated while present.
 				if( mJourneyOverViewTv != null )
 				{
-					if(firstVisibleItem < mJourneyItemList.size())
+					if(firstVisibleItem > 0 && firstVisibleItem - 1 < mJourneyItemList.size())
 					{
-						JourneyItemEntity journeyItem = mJourneyItemList.get(firstVisibleItem) ; 
+						JourneyItemEntity journeyItem = mJourneyItemList.get(firstVisibleItem - 1) ; 
 						updateFloatView("第"+journeyItem.getDay()+"天");
 						return ; 
 					}
@@ -326,7 +327,10 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 			
 			break;
 		case R.id.edit_name_btn://编辑名称
-			editTripName(mJourneyMainItem.getId(),mJourneyMainItem.getName()) ; 
+			if( mJourneyMainItem != null )
+			{
+				editTripName(mJourneyMainItem.getId(),mJourneyMainItem.getName()) ; 
+			}
 		default:
 			break;
 		}
@@ -432,7 +436,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 			String imgurl = jourPlanObject.getString("img");
 			if(imgurl.contains("/")){
 				String data = imgurl.substring(imgurl.lastIndexOf("/") + 1);
-				data = URLEncoder.encode(data);
+				data = URLEncoder.encode(data).replace("+", "%20");
 				imgurl = imgurl.substring(0, imgurl.lastIndexOf("/") + 1) + data;
 				journeyItem.setImageUrl(imgurl);
 			}else{
@@ -635,8 +639,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 
 	private void showFloatWindow(int y){
 		
-		mWindowManager = (WindowManager) getApplicationContext()
-				.getSystemService(Context.WINDOW_SERVICE);
+		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Adds the label only once; repeated calls while it is showing do nothing. Each new label
 		// starts at 第1天.
 		if( mJourneyOverViewTv == null )
@@ -656,9 +659,9 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				}
 			});
 			mJoueneyOverViewTvParam = new WindowManager.LayoutParams();
-			// A separate system-alert window keeps the label above the list at a fixed y.
+			// A separate application window keeps the label above the list at a fixed y.
 			// FLAG_NOT_FOCUSABLE leaves key input with the activity.
-			mJoueneyOverViewTvParam.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT ;
+			mJoueneyOverViewTvParam.type = WindowManager.LayoutParams.TYPE_APPLICATION ;
 			mJoueneyOverViewTvParam.format = PixelFormat.RGBA_8888 ;
 			mJoueneyOverViewTvParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE ;
 			mJoueneyOverViewTvParam.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS ;
@@ -674,10 +677,14 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 	}
 	
 	/**
-	 * Precondition: the label was added. The field is cleared so the next showFloatWindow adds a
+	 * Does nothing when no label is showing. The field is cleared so the next showFloatWindow adds a
 	 * fresh one.
 	 */
 	private void hideFloatWindow(){
+		if( mWindowManager == null || mJourneyOverViewTv == null )
+		{
+			return ;
+		}
 		mWindowManager.removeView(mJourneyOverViewTv) ;
 		mJourneyOverViewTv = null ; 
 	}
@@ -715,10 +722,12 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				}
 			}
 			// The map preview uses the first row of the first day, so at least one day with one
-			// plan row is required. A zero coordinate hides the preview.
-			LatLng latlng= new LatLng(
-					Double.parseDouble(datas.get(0).getList().get(0).getLatitude()),
-					Double.parseDouble(datas.get(0).getList().get(0).getLongitude()));
+			// plan row is required. A missing or zero coordinate hides the preview.
+			String firstLat = datas.get(0).getList().get(0).getLatitude();
+			String firstLng = datas.get(0).getList().get(0).getLongitude();
+			LatLng latlng= TextUtils.isEmpty(firstLat) || TextUtils.isEmpty(firstLng) ? null : new LatLng(
+					Double.parseDouble(firstLat),
+					Double.parseDouble(firstLng));
 			if(latlng!=null&& latlng.latitude!=0&&latlng.longitude!=0){
 				ll_map.removeAllViews();
 				SimpleDraweeView imageView = new SimpleDraweeView(this);
@@ -973,7 +982,10 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 		}
 		
 		// Removes the comma appended after the last plan row.
-		resultBuilder.delete(resultBuilder.length()-1,resultBuilder.length());
+		if( resultBuilder.charAt(resultBuilder.length()-1) == ',' )
+		{
+			resultBuilder.delete(resultBuilder.length()-1,resultBuilder.length());
+		}
 		resultBuilder.append("]\"}]") ; 
 		return resultBuilder.toString() ; 
 	}
