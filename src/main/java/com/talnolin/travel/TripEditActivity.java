@@ -127,9 +127,8 @@ public class TripEditActivity extends BaseActivity implements DataLoader.OnCompl
 				}
 			}
 		}
-		// A header's day is the previous day plus one. The previous day text must hold a number
-		// between exactly one leading and one trailing character, so "x3y" gives 4. Items copy the
-		// previous entry's day.
+		// A header's day is the previous day plus one. The previous day text is the plain number
+		// written by this loop, so "3" gives 4. Items copy the previous entry's day.
 		for(int i = 0; i < mJourneyItemList.size(); i ++){
 			JourneyItemEntity item = mJourneyItemList.get(i);
 			if(i == 0){
@@ -138,9 +137,7 @@ public class TripEditActivity extends BaseActivity implements DataLoader.OnCompl
 				JourneyItemEntity preItem = mJourneyItemList.get(i-1);
 				String preTitle = preItem.getDay();
 				if("1".equals(item.getIsParentTitle())){
-					String temp1 = preTitle.substring(1);
-					String temp2 = temp1.substring(0, temp1.length()-1);
-					item.setDay(String.valueOf(Integer.valueOf(temp2).intValue()+1));
+					item.setDay(String.valueOf(Integer.valueOf(preTitle).intValue()+1));
 				}else{
 					item.setDay(preTitle);
 				}
