@@ -168,7 +168,7 @@ public class TripMapActivity extends BaseActivity implements
 
                 MarkerEntity markerEntity = markers.get(i - 1);
                 if (TextUtils.isEmpty(markerEntity.getLatitude()) || TextUtils.isEmpty(markerEntity.getLongitude())) {
-                    return;
+                    continue;
                 }
                 LatLng latlng = new LatLng(Double.parseDouble(markerEntity.getLatitude()), Double.parseDouble(markerEntity.getLongitude()));
                 points.add(latlng);
@@ -601,6 +601,9 @@ public class TripMapActivity extends BaseActivity implements
             for (int i = 1; i <= markers.size(); i++) {
 
                 MarkerEntity markerEntity = markers.get(i - 1);
+                if (TextUtils.isEmpty(markerEntity.getLatitude()) || TextUtils.isEmpty(markerEntity.getLongitude())) {
+                    continue;
+                }
                 LatLng latlng = new LatLng(Double.parseDouble(markerEntity.getLatitude()), Double.parseDouble(markerEntity.getLongitude()));
                 points.add(latlng);
                 addMarker(i, latlng);
