@@ -597,6 +597,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			saveTask.execute(mSaveBitmap);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
