@@ -497,6 +497,7 @@ public class VisitorInfoActivity extends BaseFragmentActivity implements
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Util.showAlertDialog_cancel(this, "加载用户信息失败!", quitButtonClickListener);
 			}
 			break;
 		case 10:
