@@ -80,6 +80,11 @@ public class VisitorListActivity extends BaseActivity implements DataLoader.OnCo
             public void onDel(int position) {
                 delVisitor(mVisitorDataList.get(position).getVisitorID());
                 if(mVisitorDataList.get(position).getIsCheck()==1){
+                    for(int i=0;i<chooseDataList.size();i++){
+                        if(chooseDataList.get(i).getVisitorID().equals(mVisitorDataList.get(position).getVisitorID())){
+                            chooseDataList.remove(i);
+                        }
+                    }
                     mVisitorDataList.get(position).setIsCheck(0);
                     num++;
                     tv_num.setText(""+num);
@@ -229,6 +234,10 @@ public class VisitorListActivity extends BaseActivity implements DataLoader.OnCo
 
     @Override
     public void onCompletedFailed(int id, String error) {
+        if (id == 2) {
+            Toast.makeText(this,"删除失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
         mMultiStateView.setViewState(ViewState.ERROR);
     }
     @Override
