@@ -146,6 +146,14 @@ public class VisitorListActivity2 extends BaseActivity implements DataLoader.OnC
     }
     // Visitors are read from the local database and marked when already chosen
     private void loaderData() {
+        if(mVisitorDataList.size()>0){
+            chooseDataList.clear();
+            for(int i=0;i<mVisitorDataList.size();i++){
+                if(mVisitorDataList.get(i).getIsCheck()==1){
+                    chooseDataList.add(mVisitorDataList.get(i));
+                }
+            }
+        }
         try {
             mVisitorDataList.clear();
             List<VisitorEntity> msglist = new ArrayList<VisitorEntity>();
@@ -173,6 +181,15 @@ public class VisitorListActivity2 extends BaseActivity implements DataLoader.OnC
                 }
             }
         }
+        num = 0;
+        for(int i=0;i<mVisitorDataList.size();i++){
+            if(mVisitorDataList.get(i).getIsCheck()==1){
+                num++;
+            }
+        }
+        shouldnum = totalnum - num;
+        tv_num.setText(""+shouldnum);
+        tv_percent.setText("个游客("+num+"/"+totalnum+")");
         mAdapter.notifyDataSetChanged();
     }
     private void delVisitor(String idcard) {
