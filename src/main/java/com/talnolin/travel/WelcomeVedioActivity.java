@@ -31,6 +31,7 @@ public class WelcomeVedioActivity extends BaseActivity implements
 
 	SurfaceView surface;
 	MediaPlayer player;
+	private int mPosition;
 	SurfaceHolder surfaceHolder;
 	private LinearLayout ll_skip;
 
@@ -106,10 +107,7 @@ public class WelcomeVedioActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.ll_skip:
-			if (player.isPlaying()) {
-				player.stop();
-			}
-			player.release();
+			releasePlayer();
 			
 			goHome();
 			break;
@@ -131,6 +129,7 @@ public class WelcomeVedioActivity extends BaseActivity implements
 		player = MediaPlayer.create(this, R.raw.welcome_movie);
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setDisplay(surfaceHolder);
+		player.seekTo(mPosition);
 		player.start();
 
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {// 播放完成的监听
@@ -142,6 +141,7 @@ public class WelcomeVedioActivity extends BaseActivity implements
 							mediaPlayer.stop();
 						}
 						mediaPlayer.release();
+						player = null;
 						goHome();
 					}
 				});
@@ -164,12 +164,25 @@ public class WelcomeVedioActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (player != null) {
+			mPosition = player.getCurrentPosition();
+		}
+		releasePlayer();
+	}
 
+	private void releasePlayer() {
+		if (player != null) {
+			if (player.isPlaying()) {
+				player.stop();
+			}
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
-
+		releasePlayer();
 		super.onDestroy();
 
 	}
