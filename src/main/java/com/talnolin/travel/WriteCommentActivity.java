@@ -136,6 +136,7 @@ public class WriteCommentActivity extends BaseActivity implements TextWatcher,Da
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
