@@ -322,7 +322,9 @@ public class WriteNoteActivity extends BaseActivity implements TextWatcher,Appli
         }
         File[] files = tempFile.listFiles();
         for (File file : files) {
-            file.delete();
+            if (!ImgUrls.contains(file.getPath())) {
+                file.delete();
+            }
         }
 
         final String mFilePath = Constant.IMAGES_DIR
@@ -497,5 +499,12 @@ public class WriteNoteActivity extends BaseActivity implements TextWatcher,Appli
     @Override
     public void onCompletedFailed(int id, String result) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        app_manager.setLocationReceiveListener(null);
+        mPoiSearch.destroy();
+        super.onDestroy();
     }
 }
