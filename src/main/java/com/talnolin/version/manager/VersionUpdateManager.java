@@ -232,6 +232,7 @@ public class VersionUpdateManager implements DataLoader.OnCompletedListener  {
                             public void onFailure(HttpException error,
                                     String msg) {
                                 LogUtils.e("onFailure---msg = " + msg);
+                                mProgressDialog.dismiss();
                                 Toast.makeText(context, "下载失败!", Toast.LENGTH_SHORT)
                                         .show();
                             }
