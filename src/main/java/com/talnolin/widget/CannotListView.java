@@ -83,7 +83,7 @@ public abstract class CannotListView extends FrameLayout implements
 		mData = new ArrayList<CannotEntity>();
 		try {
 			// A missing "DataList" or any missing item key throws. Items parsed before the failure
-			// are kept.
+			// stay in mData but are not shown.
 			json_list = new JSONObject(result).getJSONArray("DataList");
 			if (json_list.length() > 0) {
 				for (int i = 0; i < json_list.length(); i++) {
@@ -105,9 +105,10 @@ public abstract class CannotListView extends FrameLayout implements
 			}
 		} catch ( JSONException e ) {
 			e.printStackTrace();
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+			return;
 		}
-		// No items, whether from an empty list or a parse failure on the first item, shows the
-		// EMPTY state instead of the list.
+		// No items from an empty list shows the EMPTY state instead of the list.
 		if (mData.size() > 0) {
 			mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 			mAdapter = new CannotAdapter(mContext, mData, mType);
