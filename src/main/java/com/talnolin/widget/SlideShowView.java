@@ -148,6 +148,7 @@ public class SlideShowView extends FrameLayout{
         // The first frame always comes from a resource, but later frames are chosen by mHasLocal.
         // mHasLocal should therefore be true for lists without URLs.
         mImageList = imageList;
+        mCurrentIndex = 0;
         mImageSwitcher.setImageResource(mImageList.get(0).getImageResource());
 
         mInditorLayout.removeAllViews();
@@ -185,6 +186,7 @@ public class SlideShowView extends FrameLayout{
      */
     public void setImageList(ArrayList<ADEntity> imageList) {
         mImageList = imageList;
+        mCurrentIndex = 0;
         if (!mHasLocal) {
             Uri uri = Uri.parse(mImageList.get(0).getImageUrl());
             mImageSwitcher.setImageURI(uri);
@@ -232,6 +234,21 @@ public class SlideShowView extends FrameLayout{
             }
         };
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mImageList != null) {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, STOP_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
 
     /**
      * Advances one frame with 500 ms in and out rotations. The pivot comes from the current size,
