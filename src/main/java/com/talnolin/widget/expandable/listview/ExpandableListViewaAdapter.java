@@ -198,9 +198,13 @@ public class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
 		TextView group_name_tv = (TextView) view.findViewById(R.id.title);
 		String group_name = mGroupArray.get(groupPosition);
 		group_name_tv.setText(group_name);
-		// Inserts rather than replaces, so entries after groupPosition shift on each call. The
+		// Replaces any earlier entry for this group, so each index keeps its own group's view. The
 		// expand and collapse handlers read the indicator from this index.
-		mGroupViewList.add(groupPosition, view);
+		if (mGroupViewList.size() > groupPosition) {
+			mGroupViewList.set(groupPosition, view);
+		} else {
+			mGroupViewList.add(groupPosition, view);
+		}
 		return view;
 	}
 
