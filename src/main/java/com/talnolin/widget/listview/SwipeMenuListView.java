@@ -180,6 +180,9 @@ public class SwipeMenuListView extends RefreshListView {
         public View getView(int position, View convertView, ViewGroup parent) {
             SwipeRow row = convertView instanceof SwipeRow ? (SwipeRow) convertView : new SwipeRow(getContext());
             row.setContent(mAdapter.getView(position, row.mContent, row));
+            if (row == mOpenRow && row.mPosition != position) {
+                mOpenRow = null;
+            }
             row.mPosition = position;
             if (row != mOpenRow) {
                 row.scrollTo(0, 0);
