@@ -89,8 +89,9 @@ public class HotelAdapter extends BaseObjectListAdapter {
 			} else {
 				holder.starView.setImageResource(R.drawable.ico_star_full, R.drawable.ico_star_empty);
 			}
-			// The star number must be an integer string, or Integer.valueOf throws.
-			holder.starView.setImageLevel(Integer.valueOf(hotel.getHotelStarNo()));
+			// An empty star number shows 0. Any other value must be an integer string, or
+			// Integer.valueOf throws.
+			holder.starView.setImageLevel("".equals(hotel.getHotelStarNo()) ? 0 : Integer.valueOf(hotel.getHotelStarNo()));
 			
 			String price = hotel.getHotelLowerPrice();
 			

@@ -85,9 +85,9 @@ public class HotelTJAdapter extends BaseObjectListAdapter {
 				holder.starView.setImageResource(R.drawable.ico_star_full, R.drawable.ico_star_empty);
 			}
 			// 星级编码转换为星数
-			int level = Integer.valueOf(hotel.getStarNo());
+			int level = "".equals(hotel.getStarNo()) ? 0 : Integer.valueOf(hotel.getStarNo());
 			// Codes 109001 to 109005 give 1 to 5 stars, and any other code gives 0. getStarNo must
-			// still parse as an integer.
+			// still parse as an integer or be empty.
 			switch (level) {
 			case 109001:
 				level = 1;

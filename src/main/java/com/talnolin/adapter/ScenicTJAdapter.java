@@ -66,7 +66,11 @@ public class ScenicTJAdapter extends BaseObjectListAdapter
 			holder.starView.setImageResource(R.drawable.ico_a_full, R.drawable.ico_a_empty);
 			// Star codes 128001 to 128005 map to 5 down to 1 stars. Any other code leaves the
 			// level at 0.
-			int hotelStarNo = Integer.valueOf(hotel.getStarNo());
+			int hotelStarNo = 0;
+			try {
+				hotelStarNo = Integer.valueOf(hotel.getStarNo());
+			} catch (NumberFormatException e) {
+			}
 			// 0=空额，1=五星级/豪华，2=四星级，3=三星级/高档，4=二星级，5=一星级/经济
 			int level = 0;
 			switch (hotelStarNo) {
