@@ -66,7 +66,7 @@ public class TravelTrendFragment extends Fragment implements CommonTabListFragme
 				getResources().getStringArray(R.array.travel_trend_classify),0,mFragmentList);
 		fragment.setOnTabChangeListener(this);
 		FragmentManager fragmentManager=getChildFragmentManager();
-		fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+		fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
 		return view;
 	}
 

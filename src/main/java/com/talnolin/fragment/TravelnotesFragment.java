@@ -55,7 +55,7 @@ public class TravelnotesFragment extends Fragment implements CommonTabListFragme
 		CommonTabListFragment fragment=new CommonTabListFragment(
 				mContext.getResources().getStringArray(R.array.blog_classify),0,mFragmentList); 
 		FragmentManager fragmentManager=getChildFragmentManager();
-		fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+		fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
 		return view;
 	}
 
