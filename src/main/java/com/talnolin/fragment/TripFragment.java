@@ -107,6 +107,7 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
         });
         AnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(blogAdapter);
         animAdapter.setAbsListView(rlv);
+        rlv.setAdapter(animAdapter);
         loadData();
         return view;
     }
@@ -262,15 +263,15 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
                 datas.clear();
               }
                 JSONObject jo_result = new JSONObject(result);
-                // A false or missing "refresh" flag counts as a failed fetch: it shows EMPTY and a
-                // toast, and the rows already cleared stay cleared.
+                // A false or missing "refresh" flag counts as a failed fetch: it shows a toast, and
+                // EMPTY on page 1. On a later page the rows stay and the page number goes back.
                 if(jo_result.optBoolean("refresh")){
                     JSONArray ja = jo_result.optJSONArray("result");
                     if(mCurrentPage==1){
-                        // An empty first page shows EMPTY and returns before rlv.onRefreshFinish()
-                        // is reached.
+                        // An empty first page shows EMPTY, ends the indicator and returns.
                         if(ja.length()==0){
                             multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+                            rlv.onRefreshFinish();
                             return;
                         }else{
                             multistateview.setViewState(MultiStateView.ViewState.CONTENT);
@@ -323,20 +324,26 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
                     }
                     
                 }else{
-                    multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+                    if(mCurrentPage==1){
+                        multistateview.setViewState(MultiStateView.ViewState.EMPTY);
+                    }else{
+                        mCurrentPage--;
+                    }
                     Toast.makeText(mContext, "获取数据失败！", Toast.LENGTH_SHORT).show();
                 }
                 
-                // Ends the refresh or load-more indicator on every path except the early return
-                // above and a JSON error.
+                // Ends the refresh or load-more indicator.
                 rlv.onRefreshFinish();
                 
             }
             catch (JSONException e)
             {
-                // Parse errors are only logged, so the state view and the indicator stay as they
-                // were.
                 e.printStackTrace();
+                blogAdapter.notifyDataSetChanged();
+                if(mCurrentPage==1){
+                    multistateview.setViewState(MultiStateView.ViewState.ERROR);
+                }
+                rlv.onRefreshFinish();
             }
             break;
            
