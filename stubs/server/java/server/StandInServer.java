@@ -128,8 +128,7 @@ public class StandInServer {
         try {
             Object result;
             if (path.toLowerCase().startsWith("/img/")) {
-                // "/img//x.png": the screens encode the file name with its slash (%2F), as a web server takes it
-                result = image(path.substring(5).replaceFirst("^/+", ""));
+                result = image(path.substring(5));
                 type = URLConnection.guessContentTypeFromName(path);
             } else {
                 Route route = routes.get(path.toLowerCase());
