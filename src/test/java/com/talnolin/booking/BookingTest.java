@@ -26,6 +26,7 @@ import com.talnolin.travel.FoodDetailActivity;
 import com.talnolin.travel.HotelDetailActivity;
 import com.talnolin.travel.HotelOrderActivity;
 import com.talnolin.travel.LineNewOrderActivity;
+import com.talnolin.travel.LoginActivity;
 import com.talnolin.travel.OrderDetailActivity_new;
 import com.talnolin.travel.SpecialtyDetailActivity;
 import com.talnolin.yesanpo.R;
@@ -213,6 +214,32 @@ public class BookingTest {
         assertEquals(thursday.plusDays(1).toString(), text(nights.getChildAt(2), R.id.tv_date));
         assertEquals("¥300.00", text(nights.getChildAt(0), R.id.tv_price));
         assertEquals("¥380.00", text(nights.getChildAt(2), R.id.tv_price));
+    }
+
+    /** J6: a hotel stored without a star value is listed and opens inline with its rooms. */
+    @Test
+    public void hotelWithoutStarOpensDetail() throws Exception {
+        server.data().find("hotels", "Code", "JD130600000002").put("HotelStart", "");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 16)).setup().get();
+        ListView list = (ListView) content.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "拒马河畔山居客栈") >= 0);
+        clickItem(list, "拒马河畔山居客栈");
+        ViewGroup rooms = (ViewGroup) content.findViewById(R.id.ticket_list);
+        waitFor(() -> rooms.getChildCount() > 0);
+        assertEquals("拒马河畔山居客栈", text(content, R.id.tv_name));
+    }
+
+    /** J10: a signed-out user who taps a line's order button is sent to log in. */
+    @Test
+    public void lineOrderAsksSignedOutUserToLogIn() throws Exception {
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 17)).setup().get();
+        ListView list = (ListView) content.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "野三坡二日游") >= 0);
+        clickItem(list, "野三坡二日游");
+        waitFor(() -> text(content, R.id.tv_pic_num).equals("2"));
+        GlobalParameter.mCurrentUser = null;
+        content.findViewById(R.id.but_order).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price, and orders it. */
