@@ -30,6 +30,7 @@ import com.talnolin.fragment.MyCollectListFragment;
 import com.talnolin.loader.DataLoader;
 import com.talnolin.picselect.ImageSelectActivity;
 import com.talnolin.travel.FootDetailActivity;
+import com.talnolin.travel.LineDetailActivity;
 import com.talnolin.travel.MyCollectListActivity;
 import com.talnolin.travel.PublishFootActivity;
 import com.talnolin.travel.WriteNoteActivity;
@@ -137,6 +138,16 @@ public class SocialTest {
     }
 
     @Test
+    public void aLineIsCollectedFromItsDetailUnderItsRouteCode() throws Exception {
+        LineDetailActivity line = Robolectric.buildActivity(LineDetailActivity.class,
+                new Intent().putExtra("routeCode", "XL130600000001")).setup().get();
+        line.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.data().filter("favourites", x -> "XL130600000001".equals(x.getString("ItemCode"))
+                && x.getIntValue("UserID") == 1).size());
+    }
+
+    @Test
     public void aPostedFootprintAppearsInTheFootListAndTakesALikeAndAComment() throws Exception {
         // Fragment_Foot's "+" opens PublishFootActivity without extras
         PublishFootActivity publish = Robolectric.buildActivity(PublishFootActivity.class).setup().get();
@@ -216,5 +227,26 @@ public class SocialTest {
             return !bodies.isEmpty();
         });
         assertEquals("鱼谷洞的钟乳石很壮观", bodies.get(0));   // newest first
+    }
+
+    @Test
+    public void aPraisedNoteKeepsItsPraiseWhenItsRowIsBoundAgain() throws Exception {
+        BlogFragment notes = host(new BlogFragment());
+        ListView list = (ListView) notes.getView().findViewById(R.id.refresh_listview);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof BlogEntity && ((BlogEntity) item).getId() == 2) {   // no one praised note 2 yet
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        int count = ((BlogEntity) list.getAdapter().getItem(row[0])).getGoodNumber();
+
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.ll_good).performClick();
+        View again = list.getAdapter().getView(row[0], null, list);
+        assertEquals(String.valueOf(count + 1), ((TextView) again.findViewById(R.id.tv_goodnumber)).getText().toString());
     }
 }
