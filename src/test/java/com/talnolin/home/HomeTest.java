@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.talnolin.adapter.ViewPagerAdapter;
 import com.talnolin.fragment.StrategyListFragment;
+import com.talnolin.fragment.TravelNewsListFragment;
 import com.talnolin.travel.BlogDetailsActivity;
 import com.talnolin.travel.ContentActivity;
 import com.talnolin.travel.HuodongApplyActivity;
@@ -107,6 +108,21 @@ public class HomeTest {
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(BlogDetailsActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("1001", post.getStringExtra("id"));
+    }
+
+    @Test
+    public void newsWithoutAClickCountStillListsWithTheOthers() {
+        // Home "旅游动态" → ContentActivity position 8; one news item carries no ClickCount
+        server.data().add("home_cms_contents", com.alibaba.fastjson.JSON.parseObject("{\"Identifier\": \"know/dynamic/all/news\","
+                + " \"ContentID\": \"104\", \"ContentCode\": \"NEWS20160710001\", \"Head\": \"野三坡夜游开放\","
+                + " \"CreateDate\": \"2016-07-10 09:00:00\"}"));
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class,
+                new Intent().putExtra("position", 8)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.view_pager) != null);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        TravelNewsListFragment news = (TravelNewsListFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> news.mDataList.size() == 4);
+        assertEquals(4, news.mDataList.size());
     }
 
     @Test
