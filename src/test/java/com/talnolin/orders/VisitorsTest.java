@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.VisitorEntity;
@@ -76,6 +77,29 @@ public class VisitorsTest extends OrdersTestBase {
         ArrayList<VisitorEntity> chosen = shadowOf(list).getResultIntent().getParcelableArrayListExtra("datalist");
         assertEquals("孙丽", chosen.get(0).getName());
         assertEquals("130602199307071225", chosen.get(0).getIdcard());
+    }
+
+    @Test
+    public void aGuestsCheckStaysWhenAnotherVisitorIsAdded() throws Exception {
+        GlobalParameter.mCurrentUser = null;
+        fill(Robolectric.buildActivity(AddVisitorActivity2.class).setup().get(), "孙丽", "130602199307071225");
+        Intent intent = pick(2).setClass(RuntimeEnvironment.getApplication(), VisitorListActivity2.class);
+        VisitorListActivity2 list = Robolectric.buildActivity(VisitorListActivity2.class, intent).setup().get();
+        ListView lv = list.findViewById(R.id.visitor_listview);
+        lv.performItemClick(null, 0, 0);
+
+        list.findViewById(R.id.ll_add_visitor).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        fill(Robolectric.buildActivity(AddVisitorActivity2.class, add).setup().get(), "赵磊", "130602199512121238");
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("个游客(1/2)", ((TextView) list.findViewById(R.id.tv_percent)).getText().toString());
+
+        list.findViewById(R.id.actionbar_right_layout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        ArrayList<VisitorEntity> chosen = shadowOf(list).getResultIntent().getParcelableArrayListExtra("datalist");
+        assertEquals(1, chosen.size());
+        assertEquals("孙丽", chosen.get(0).getName());
     }
 
     @Test
