@@ -20,6 +20,7 @@ import com.talnolin.big.image.GridImageActivity;
 import com.talnolin.big.image.ImagePagerActivity;
 import com.talnolin.entity.DayPriceEntity;
 import com.talnolin.entity.RoomEntity;
+import com.talnolin.entity.ScenicEntity;
 import com.talnolin.travel.CommentActivity;
 import com.talnolin.travel.ContentActivity;
 import com.talnolin.travel.DateChooseActivity;
@@ -290,5 +291,15 @@ public class ScenicTest {
         waitFor(() -> position(list, "拒马河溶洞漂流") >= 0);
         assertTrue(position(list, "野三坡漂流") >= 0 && position(list, "百里峡漂流") >= 0);
         assertEquals(-1, position(list, "百里峡景区"));
+    }
+
+    @Test
+    public void searchResultsKeepTheThumbnailAddress() throws Exception {
+        SearchNewActivity found = Robolectric.buildActivity(SearchNewActivity.class,
+                new Intent().putExtra("keyword", "溶洞").putExtra("type", 1)).setup().get();
+        ListView list = (ListView) found.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "拒马河溶洞漂流") >= 0);
+        ScenicEntity spot = (ScenicEntity) list.getAdapter().getItem(position(list, "拒马河溶洞漂流"));
+        assertEquals(server.url() + "/img/scenic_7.png", spot.getThumbnail());
     }
 }
