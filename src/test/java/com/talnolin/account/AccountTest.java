@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J3 log in and register, J14 delivery addresses, against the stand-in server. */
+/** Log in and register, delivery addresses, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StandInServer server;

@@ -53,7 +53,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** J15 favourites, J16 footprints, J19 notes, against the stand-in server, as user 1 (坡上行者). */
+/** Favourites, footprints, notes, against the stand-in server, as user 1 (坡上行者). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private StandInServer server;

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J6 hotels, J10 tour lines, J7 food, J8 entertainment, J9 specialties against the stand-in server (user 1, 李明, signed in). */
+/** Hotels, tour lines, food, entertainment, specialties against the stand-in server (user 1, 李明, signed in). */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private StandInServer server;
@@ -114,7 +114,7 @@ public class BookingTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
-    /** J6: the rooms for two chosen nights (a Thursday and the weekend-priced Friday) carry the day prices to the order, stored at them. */
+    /** The rooms for two chosen nights (a Thursday and the weekend-priced Friday) carry the day prices to the order, stored at them. */
     @Test
     public void hotelRoomForChosenDatesIsOrderedAtItsDayPrices() throws Exception {
         HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class, new Intent()
@@ -175,7 +175,7 @@ public class BookingTest {
         assertEquals("¥1360.00", text(shown, R.id.order_sum_price_tv));
     }
 
-    /** J6: 预订's hotel list (ContentActivity 16) opens a hotel inline with today's rooms, toggles its favourite and books a room. */
+    /** 预订's hotel list (ContentActivity 16) opens a hotel inline with today's rooms, toggles its favourite and books a room. */
     @Test
     public void bookingHotelListOpensDetailWithRooms() throws Exception {
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 16)).setup().get();
@@ -216,7 +216,7 @@ public class BookingTest {
         assertEquals("¥380.00", text(nights.getChildAt(2), R.id.tv_price));
     }
 
-    /** J6: a hotel stored without a star value is listed and opens inline with its rooms. */
+    /** A hotel stored without a star value is listed and opens inline with its rooms. */
     @Test
     public void hotelWithoutStarOpensDetail() throws Exception {
         server.data().find("hotels", "Code", "JD130600000002").put("HotelStart", "");
@@ -229,7 +229,7 @@ public class BookingTest {
         assertEquals("拒马河畔山居客栈", text(content, R.id.tv_name));
     }
 
-    /** J10: a signed-out user who taps a line's order button is sent to log in. */
+    /** A signed-out user who taps a line's order button is sent to log in. */
     @Test
     public void lineOrderAsksSignedOutUserToLogIn() throws Exception {
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 17)).setup().get();
@@ -242,7 +242,7 @@ public class BookingTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J10: from the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price, and orders it. */
+    /** From the line list (ContentActivity 17) a line's detail opens its order for the chosen date at that day's price, and orders it. */
     @Test
     public void lineDetailOpensOrderWithChosenDate() throws Exception {
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 17)).setup().get();
@@ -307,7 +307,7 @@ public class BookingTest {
         assertEquals("¥168.00", text(onMonday, R.id.total_price_tv));
     }
 
-    /** J7: the food list (ContentActivity 0) switches to restaurants and opens one restaurant's detail with its dishes. */
+    /** The food list (ContentActivity 0) switches to restaurants and opens one restaurant's detail with its dishes. */
     @Test
     public void foodListOpensRestaurantDetail() throws Exception {
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 0)).setup().get();
@@ -326,7 +326,7 @@ public class BookingTest {
         assertTrue(dishes, dishes.contains("柴锅炖拒马河鱼") && dishes.contains("杂粮贴饼子") && !dishes.contains("炭烤虹鳟鱼"));
     }
 
-    /** J8: a show's detail (as the home page opens it) shows its phone, and hides the phone row of a show without one. */
+    /** A show's detail (as the home page opens it) shows its phone, and hides the phone row of a show without one. */
     @Test
     public void entertainmentDetailShowsTheShow() throws Exception {
         EntertainmentDetailActivity rafting = Robolectric.buildActivity(EntertainmentDetailActivity.class, new Intent()
@@ -339,7 +339,7 @@ public class BookingTest {
         assertEquals(View.GONE, bonfire.findViewById(R.id.ll_phone).getVisibility());
     }
 
-    /** J9: the freight follows the delivery address chosen in the picker (Hebei is the home zone, Beijing the next one). */
+    /** The freight follows the delivery address chosen in the picker (Hebei is the home zone, Beijing the next one). */
     @Test
     public void specialtyExpressCostChangesWithProvince() throws Exception {
         SpecialtyDetailActivity detail = Robolectric.buildActivity(SpecialtyDetailActivity.class, new Intent()

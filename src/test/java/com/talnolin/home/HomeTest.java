@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J4 Home, J20 strategy posts, J21 news and event sign-up, against the stand-in server. */
+/** Home, strategy posts, news and event sign-up, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J1/J2: the launcher, the splash with the remote config, the main screen's tabs and the hub tabs' entries. */
+/** The launcher, the splash with the remote config, the main screen's tabs and the hub tabs' entries. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

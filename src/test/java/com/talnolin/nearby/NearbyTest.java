@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J24 nearby list and live information, J25 one-key help, J26 push messages, against the stand-in server. */
+/** Nearby list and live information, one-key help, push messages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

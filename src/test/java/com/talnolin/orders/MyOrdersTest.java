@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: user 1's ticket orders of the stand-in's data: see one, cancel, ask a refund, review. */
+/** User 1's ticket orders of the stand-in's data: see one, cancel, ask a refund, review. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends OrdersTestBase {
 

@@ -43,7 +43,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J11: a signed-in user orders tickets of a scenic spot (as ScenicDetailActivity opens the order screen) and pays. */
+/** A signed-in user orders tickets of a scenic spot (as ScenicDetailActivity opens the order screen) and pays. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketOrderTest extends OrdersTestBase {
 

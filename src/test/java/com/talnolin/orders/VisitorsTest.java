@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J13: visitors of a signed-in user live on the server, a guest's in DbUtils; both pick them for an order. */
+/** Visitors of a signed-in user live on the server, a guest's in DbUtils; both pick them for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest extends OrdersTestBase {
 

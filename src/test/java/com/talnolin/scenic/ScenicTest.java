@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J5: browse the scenic spots, open one, choose a date, its pictures, comments and the search. */
+/** Browse the scenic spots, open one, choose a date, its pictures, comments and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTest {
     private StandInServer server;

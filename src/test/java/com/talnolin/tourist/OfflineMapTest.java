@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import server.StandInServer;
 
-/** J23: an area's offline map is fetched from the stand-in, shows its spots and narrates. */
+/** An area's offline map is fetched from the stand-in, shows its spots and narrates. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
     private StandInServer server;

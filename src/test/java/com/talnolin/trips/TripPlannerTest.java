@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** J22: the smart trip planner (SmartTravelHandler.ashx) from making a plan to my trips. */
+/** The smart trip planner (SmartTravelHandler.ashx) from making a plan to my trips. */
 @RunWith(RobolectricTestRunner.class)
 public class TripPlannerTest {
     private StandInServer server;
