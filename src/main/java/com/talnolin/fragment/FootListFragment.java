@@ -608,7 +608,7 @@ public class FootListFragment extends RefreshListFragment3
                 Utils.removebackgroundAlpha(getActivity());
             }
         });
-        View anchor = mView != null ? (View) mView.findViewById(R.id.foot_main) : getActivity().getWindow().getDecorView();
+        View anchor = mView != null ? mView.findViewById(R.id.foot_main) : getActivity().getWindow().getDecorView();
         mPopupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Utils.backgroundAlpha(getActivity(), 0.6f);
     }
