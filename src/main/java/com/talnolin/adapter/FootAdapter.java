@@ -41,7 +41,6 @@ import org.json.JSONObject;
  * through onCompletedSucceed.
  */
 public class FootAdapter extends BaseObjectListAdapter implements DataLoader.OnCompletedListener {
-    private boolean iszk = false;// 是否展开
     private ArrayList<FootShowEntity> showList = new ArrayList<>();
 
     private FootShowAdapter mShowAdapter;
@@ -211,13 +210,11 @@ public class FootAdapter extends BaseObjectListAdapter implements DataLoader.OnC
                         mShowAdapter = new FootShowAdapter(mContext, showList);
                         holder1.lv_show.setAdapter(mShowAdapter);
                         holder1.tv_zk.setText("展开");
-                        iszk = false;
                     } else {
                         holder1.lv_show.removeAllViews();
                         mShowAdapter = new FootShowAdapter(mContext, foot.getShowlist());
                         holder1.lv_show.setAdapter(mShowAdapter);
                         holder1.tv_zk.setText("收起");
-                        iszk = true;
                     }
                 }
             });

@@ -65,7 +65,6 @@ public class HotelListActivity extends MaterialActivity implements
 	private RoundProgressBar roundProgressBar;
 	private ProgressBar progress_horizontal_color_1,
 			progress_horizontal_color_2, progress_horizontal_color_3;
-	private int mCount, mCount1, mCount2, mCount3;
 	private ImageView iv_map;
 	private FrameLayout ll_detail;
 	private FrameLayout fl_head;
@@ -700,7 +699,6 @@ public class HotelListActivity extends MaterialActivity implements
 	 * about 1 s.
 	 */
 	private void showIndeterDialog() {
-		mCount = 0;
 		new Thread() {
 
 			public void run() {
@@ -720,7 +718,6 @@ public class HotelListActivity extends MaterialActivity implements
 
 		// 第二种进度条
 
-		mCount1 = 0;
 		new Thread() {
 			public void run() {
 				try {
@@ -735,7 +732,6 @@ public class HotelListActivity extends MaterialActivity implements
 			}
 		}.start();
 
-		mCount2 = 0;
 		new Thread() {
 			public void run() {
 				try {
@@ -751,7 +747,6 @@ public class HotelListActivity extends MaterialActivity implements
 			}
 		}.start();
 
-		mCount3 = 0;
 		new Thread() {
 			public void run() {
 				try {
