@@ -2,7 +2,6 @@ package com.talnolin.loader;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.talnolin.dialog.ProgressDialog;
