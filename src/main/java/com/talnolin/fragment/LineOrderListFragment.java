@@ -1210,7 +1210,7 @@ public class LineOrderListFragment extends Fragment implements
 			ll_back_bg.setBackgroundResource(R.drawable.circle_bg);
 		}
 		else {
-			ll_back_bg.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+			ll_back_bg.setBackgroundResource(android.R.color.transparent);
 		}
 	}
 
