@@ -44,15 +44,22 @@ public class CommonTabListFragment extends Fragment{
 	private ViewPagerAdapter mViewPagerAdapter;
 
 	/**
-	 * The system re-creates fragments through a no-argument constructor, which this class does not
-	 * have; the lint check for that is suppressed on the class. Titles, type and pages are held
-	 * only in fields, not in arguments.
+	 * The system re-creates fragments through the no-argument constructor. Titles and type are
+	 * also kept in the arguments; the pages are held only in a field, so a re-created fragment
+	 * shows no pages until its host puts a new one in its place.
 	 */
+	public CommonTabListFragment() {
+	}
+
 	public CommonTabListFragment(String[] titles, int type, ArrayList<Fragment> mFragmentList) {
 
 		mTitles = titles;
 		mType = type;
 		this.mFragmentList=mFragmentList;
+		Bundle args = new Bundle();
+		args.putStringArray("titles", titles);
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 
@@ -61,6 +68,8 @@ public class CommonTabListFragment extends Fragment{
 	                         Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_common_tab_list, container, false);
+		mTitles = getArguments().getStringArray("titles");
+		mType = getArguments().getInt("type");
 
 		mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
 		mPagerTabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);

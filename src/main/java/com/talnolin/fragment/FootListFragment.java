@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -77,22 +78,37 @@ public class FootListFragment extends RefreshListFragment3
     {
         super.onAttach(activity);
         mContext = activity;
+        mType = getArguments().getInt("type");
+        userId = getArguments().getString("userId");
+    }
+
+    public FootListFragment()
+    {
     }
 
     public FootListFragment(int type)
     {
         this.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public FootListFragment(int type, View view)
     {
         this.mType = type;
         mView = view;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public FootListFragment(String userId)
     {
         this.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        setArguments(args);
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.talnolin.widget.ActionBar;
 import com.talnolin.yesanpo.R;
 
 /**
- * Lint's ValidFragment check is suppressed because the page type comes in through a constructor
- * argument, not the arguments bundle.
+ * The page type comes in through a constructor argument and is also kept in the arguments bundle,
+ * so a fragment that the system re-creates through the no-argument constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class HTML5Fragment  extends Fragment{
@@ -49,13 +49,19 @@ public class HTML5Fragment  extends Fragment{
 	public final static int TYPE_JQHD = 6;
 	
 	private int mType;
+	public HTML5Fragment(){
+	}
 	public HTML5Fragment(int type){
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		mType = getArguments().getInt("type");
 	}
 	
 	@Override

@@ -58,6 +58,9 @@ public class MapFragment extends Fragment implements DataLoader.OnCompletedListe
 	private BaiduMap mBaiduMap;
 	private BitmapDescriptor mBD = BitmapDescriptorFactory.fromResource(R.drawable.pin_red);
 
+	public MapFragment() {
+	}
+
 	public MapFragment(int mode) {
 		this(mode, 0);
 	}
@@ -65,12 +68,18 @@ public class MapFragment extends Fragment implements DataLoader.OnCompletedListe
 	public MapFragment(int mode, int type) {
 		mMode = mode;
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.context = activity;
+		mMode = getArguments().getInt("mode");
+		mType = getArguments().getInt("type");
 	}
 
 	@Override

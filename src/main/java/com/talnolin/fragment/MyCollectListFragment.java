@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -52,8 +53,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The fragment has only a constructor that takes an argument, and this annotation suppresses the
- * lint check for that.
+ * The type comes in through the constructor and is also kept in the arguments, so a fragment that
+ * the system re-creates through the no-argument constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class MyCollectListFragment extends RefreshListFragment {
@@ -108,14 +109,21 @@ public class MyCollectListFragment extends RefreshListFragment {
 		// The loaders, intents and adapters use mContext, so data loading and list setup need the
 		// fragment to be attached.
 		mContext = activity;
+		mType = getArguments().getInt("type");
+	}
+
+	public MyCollectListFragment() {
 	}
 
 	/**
-	 * mType is set only here. It selects the endpoint, the parser and the adapter for this
-	 * fragment's lifetime.
+	 * mType is set here and again from the arguments in onAttach. It selects the endpoint, the
+	 * parser and the adapter for this fragment's lifetime.
 	 */
 	public MyCollectListFragment(int type) {
 		this.mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -40,15 +41,27 @@ public class MyOrderListFragment extends RefreshListFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		mType = getArguments().getInt("type");
+		OrderStatus = getArguments().getInt("orderStatus");
+	}
+
+	public MyOrderListFragment() {
 	}
 
 	public MyOrderListFragment(int type) {
 		this.mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	public MyOrderListFragment(int type, int orderStatus) {
 		this.mType = type;
 		this.OrderStatus = orderStatus;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("orderStatus", orderStatus);
+		setArguments(args);
 	}
 
 	@Override

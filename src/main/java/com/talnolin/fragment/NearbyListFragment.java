@@ -3,6 +3,7 @@ package com.talnolin.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.talnolin.adapter.SearchAdapter;
@@ -30,6 +31,9 @@ public class NearbyListFragment extends RefreshListFragment3 {
 	private double mLng;
 	private double mLat;
 
+	public NearbyListFragment() {
+	}
+
 	public NearbyListFragment(int type) {
 		this(type, Double.NaN, Double.NaN);
 	}
@@ -38,12 +42,20 @@ public class NearbyListFragment extends RefreshListFragment3 {
 		mType = type;
 		mLng = lng;
 		mLat = lat;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putDouble("lng", lng);
+		args.putDouble("lat", lat);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		mType = getArguments().getInt("type");
+		mLng = getArguments().getDouble("lng");
+		mLat = getArguments().getDouble("lat");
 	}
 
 	@Override

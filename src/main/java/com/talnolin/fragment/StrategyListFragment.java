@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -37,11 +38,17 @@ public class StrategyListFragment extends RefreshListFragment2 {
 	private int SectionID;
 
 	/**
-	 * The section comes in through the constructor rather than arguments, which is why the
-	 * ValidFragment lint check is suppressed.
+	 * The section comes in through the constructor and is also kept in the arguments, so a
+	 * fragment that the system re-creates through the no-argument constructor gets it back.
 	 */
+	public StrategyListFragment() {
+	}
+
 	public StrategyListFragment(int SectionID) {
 		this.SectionID=SectionID;
+		Bundle args = new Bundle();
+		args.putInt("SectionID", SectionID);
+		setArguments(args);
 	}
 	
 	public static final int TYPE_TRAFFIC = 2;// 交通
@@ -55,6 +62,7 @@ public class StrategyListFragment extends RefreshListFragment2 {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		SectionID = getArguments().getInt("SectionID");
 	}
 
 	@Override

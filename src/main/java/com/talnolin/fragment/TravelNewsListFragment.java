@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The list type comes in through the constructor, so the lint check for fragments without a
- * default constructor is turned off.
+ * The list type comes in through the constructor and is also kept in the arguments, so a
+ * fragment that the system re-creates through the no-argument constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class TravelNewsListFragment extends RefreshListFragment {
@@ -37,6 +38,10 @@ public class TravelNewsListFragment extends RefreshListFragment {
 	public static final int TYPE_HZJA=1; //notice       /notice
 	public static final int TYPE_HD  =2; //festival     /activity
 	
+	public TravelNewsListFragment(){
+		mFilterMap.put("FestivalsType", "HD");
+	}
+
 	/**
 	 * The type should be TYPE_LYDT, TYPE_HZJA or TYPE_HD. Any other value sends the request with
 	 * no Identifier parameter.
@@ -44,12 +49,16 @@ public class TravelNewsListFragment extends RefreshListFragment {
 	public TravelNewsListFragment(int type){
 		mType=type;
 		mFilterMap.put("FestivalsType", "HD");
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext=activity;
+		mType=getArguments().getInt("type");
 	}
 	
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -22,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of travel notes from the Blog handler, sorted by the type given to the constructor.
- * Because the type comes through a non-default constructor, the lint check for fragment
- * constructors is suppressed.
+ * The type is also kept in the arguments, so a fragment that the system re-creates through the
+ * no-argument constructor gets it back in onAttach.
  */
 @SuppressLint("ValidFragment")
 public class TravelnotesListFragment extends RefreshListFragment2
@@ -40,11 +41,19 @@ public class TravelnotesListFragment extends RefreshListFragment2
         // The loader, adapter and toasts all use this context, so they must not be created before
         // onAttach.
         mContext = activity;
+        mType = getArguments().getInt("type");
+    }
+
+    public TravelnotesListFragment()
+    {
     }
 
     public TravelnotesListFragment(int type)
     {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override

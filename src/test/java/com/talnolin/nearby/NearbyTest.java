@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +23,7 @@ import com.talnolin.android.GlobalParameter;
 import com.talnolin.android.YeSanPoTravelApplication;
 import com.talnolin.entity.SearchEntity;
 import com.talnolin.entity.UserEntity;
+import com.talnolin.fragment.HTML5Fragment;
 import com.talnolin.fragment.NearbyListFragment;
 import com.talnolin.travel.ContentActivity;
 import com.talnolin.travel.HelpDetailActivity;
@@ -186,6 +189,22 @@ public class NearbyTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("剩余车位：" + (first.getIntValue("currentAllNum") - first.getIntValue("currentUsage")),
                 ((TextView) popup.findViewById(R.id.tv_left)).getText().toString());
+    }
+
+    @Test
+    public void theCoachPageKeepsItsPageWhenTheScreenIsRecreated() throws Exception {
+        MainActivity_New main = Robolectric.buildActivity(MainActivity_New.class).setup().get();
+        main.findViewById(R.id.ll_traffic).performClick();
+        ActivityController<ContentActivity> live = Robolectric.buildActivity(ContentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        live.get().findViewById(R.id.ll_coach).performClick();
+        idle();
+
+        live.recreate();
+        Fragment coach = live.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof HTML5Fragment).findFirst().get();
+        WebView web = (WebView) coach.getView().findViewById(R.id.webview);
+        assertEquals("file:///android_asset/single_bus_ticket.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
