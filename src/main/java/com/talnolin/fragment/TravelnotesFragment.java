@@ -54,6 +54,7 @@ public class TravelnotesFragment extends Fragment implements CommonTabListFragme
 		mFragmentList.add(new TravelnotesListFragment(2));
 		CommonTabListFragment fragment=new CommonTabListFragment(
 				mContext.getResources().getStringArray(R.array.blog_classify),0,mFragmentList); 
+		fragment.setOnTabChangeListener(this);
 		FragmentManager fragmentManager=getChildFragmentManager();
 		fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
 		return view;

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -123,6 +124,21 @@ public class HomeTest {
         TravelNewsListFragment news = (TravelNewsListFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
         waitFor(() -> news.mDataList.size() == 4);
         assertEquals(4, news.mDataList.size());
+    }
+
+    @Test
+    public void travelNotesTitleFollowsTheTabAndTheScreenCanBeRecreated() {
+        // Home "旅游笔记" → ContentActivity position 9
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+                new Intent().putExtra("position", 9)).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        String[] titles = controller.get().getResources().getStringArray(R.array.blog_classify);
+        assertEquals(titles[2], ((TextView) controller.get().findViewById(R.id.actionbar_title)).getText().toString());
+
+        controller.recreate();
+        ViewPager rebuilt = (ViewPager) controller.get().findViewById(R.id.view_pager);
+        assertEquals(3, rebuilt.getAdapter().getCount());
     }
 
     @Test
