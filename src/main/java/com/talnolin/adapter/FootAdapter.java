@@ -299,11 +299,15 @@ public class FootAdapter extends BaseObjectListAdapter implements DataLoader.OnC
                             // The count is recalculated from the number on screen, so it must stay
                             // a plain integer; "12" becomes "13" before the server answers.
                             holder1.praisenumber.setText(Integer.parseInt(holder1.praisenumber.getText().toString()) + 1 + "");
+                            foot.setIsLike(1);
+                            foot.setLikeCount(foot.getLikeCount() + 1);
                             praise(foot.getCode());
                         } else {
                             holder1.iv_praise.setImageResource(R.drawable.praise);
                             holder1.iv_praise.setTag(1);
                             holder1.praisenumber.setText(Integer.parseInt(holder1.praisenumber.getText().toString()) - 1 + "");
+                            foot.setIsLike(0);
+                            foot.setLikeCount(foot.getLikeCount() - 1);
                             praise_cancel(foot.getCode());
                         }
 
@@ -324,10 +328,12 @@ public class FootAdapter extends BaseObjectListAdapter implements DataLoader.OnC
                         if (holder1.iv_collect.getTag().equals(1)) {
                             holder1.iv_collect.setImageResource(R.drawable.collect_on);
                             holder1.iv_collect.setTag(0);
+                            foot.setIsCollection(1);
                             collect(foot.getCode());
                         } else {
                             holder1.iv_collect.setImageResource(R.drawable.collect);
                             holder1.iv_collect.setTag(1);
+                            foot.setIsCollection(0);
                             collect_cancel(foot.getCode());
                         }
                     } else {

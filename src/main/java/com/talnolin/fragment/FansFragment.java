@@ -154,6 +154,11 @@ public class FansFragment extends Fragment implements OnRefreshListener, DataLoa
 
 	@Override
 	public void onCompletedFailed(int id, String result) {
-
+		if (mCurrentPage == 1) {
+			multistateview.setViewState(MultiStateView.ViewState.ERROR);
+		} else {
+			mCurrentPage--;
+		}
+		rlv.onRefreshFinish();
 	}
 }

@@ -165,6 +165,11 @@ public class FollowFragment extends Fragment implements OnRefreshListener, DataL
 
 	@Override
 	public void onCompletedFailed(int id, String result) {
-
+		if (mCurrentPage == 1) {
+			multistateview.setViewState(MultiStateView.ViewState.ERROR);
+		} else {
+			mCurrentPage--;
+		}
+		rlv.onRefreshFinish();
 	}
 }

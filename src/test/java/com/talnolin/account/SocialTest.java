@@ -25,6 +25,7 @@ import com.talnolin.entity.FavoritesEntity;
 import com.talnolin.entity.FootEntity;
 import com.talnolin.entity.UserEntity;
 import com.talnolin.fragment.BlogFragment;
+import com.talnolin.fragment.FollowFragment;
 import com.talnolin.fragment.FootListFragment;
 import com.talnolin.fragment.MyCollectListFragment;
 import com.talnolin.loader.DataLoader;
@@ -34,6 +35,7 @@ import com.talnolin.travel.LineDetailActivity;
 import com.talnolin.travel.MyCollectListActivity;
 import com.talnolin.travel.PublishFootActivity;
 import com.talnolin.travel.WriteNoteActivity;
+import com.talnolin.widget.MultiStateView;
 import com.talnolin.yesanpo.R;
 
 import org.junit.After;
@@ -248,5 +250,34 @@ public class SocialTest {
         list.getAdapter().getView(row[0], null, list).findViewById(R.id.ll_good).performClick();
         View again = list.getAdapter().getView(row[0], null, list);
         assertEquals(String.valueOf(count + 1), ((TextView) again.findViewById(R.id.tv_goodnumber)).getText().toString());
+    }
+
+    @Test
+    public void aLikedAndCollectedFootprintKeepsBothWhenItsRowIsBoundAgain() throws Exception {
+        FootListFragment list = host(new FootListFragment(FootListFragment.TYPE_NEW));
+        waitFor(() -> !list.mDataList.isEmpty());
+        int index = 0;
+        while (((FootEntity) list.mDataList.get(index)).getIsLike() != 0 || ((FootEntity) list.mDataList.get(index)).getIsCollection() != 0) {
+            index++;
+        }
+        int count = ((FootEntity) list.mDataList.get(index)).getLikeCount();
+        View row = list.mAdapter.getView(index, null, list.mListView);
+        row.findViewById(R.id.ll_praise).performClick();
+        row.findViewById(R.id.ll_collect).performClick();
+
+        View again = list.mAdapter.getView(index, null, list.mListView);
+        assertEquals(String.valueOf(count + 1), ((TextView) again.findViewById(R.id.tv_praise_num)).getText().toString());
+        assertEquals(0, again.findViewById(R.id.iv_collect).getTag());
+    }
+
+    @Test
+    public void aFollowListThatFailsToLoadShowsTheErrorView() throws Exception {
+        server.route("/Api/Foot/GetAttentionList", r -> {
+            throw new IllegalStateException("down");
+        });
+        FollowFragment follow = host(new FollowFragment("2"));
+        MultiStateView state = (MultiStateView) follow.getView().findViewById(R.id.multiStateView);
+        waitFor(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        assertEquals(MultiStateView.ViewState.ERROR, state.getViewState());
     }
 }
