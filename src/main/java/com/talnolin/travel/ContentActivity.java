@@ -317,8 +317,9 @@ public class ContentActivity extends BaseFragmentActivity implements
 			setItemChecked(mOldGroupPosition, mOldChildPosition);
 			break;
 		case R.id.ll_traffic:// 交通
+			displayView(8);
+			break;
 		case R.id.rl_start://首页
-			// Traffic and home both open the list page at index 1.
 			displayView(1);
 			break;
 		case R.id.ll_scenic:// 景点
@@ -330,13 +331,13 @@ public class ContentActivity extends BaseFragmentActivity implements
 		case R.id.ll_shopping:// 购物
 			mOldGroupPosition = 2;
 			mOldChildPosition = 4;
-			displayView(10);
+			displayView(11);
 			setItemChecked(mOldGroupPosition, mOldChildPosition);
 			break;
 		case R.id.ll_entertainment:// 娱乐
 			mOldGroupPosition = 2;
 			mOldChildPosition = 5;
-			displayView(11);
+			displayView(10);
 			setItemChecked(mOldGroupPosition, mOldChildPosition);
 			break;
 		case R.id.rl_gl:// 攻略
