@@ -22,6 +22,7 @@ import com.talnolin.adapter.ViewPagerAdapter;
 import com.talnolin.android.BaseFragmentActivity;
 import com.talnolin.fragment.FansFragment;
 import com.talnolin.fragment.FollowFragment;
+import com.talnolin.fragment.FootListFragment;
 import com.talnolin.pulltozoomview.PullToZoomScrollViewEx;
 import com.talnolin.utils.Utils;
 import com.talnolin.yesanpo.R;
@@ -156,6 +157,7 @@ public class VisitorInfoNewActivity extends BaseFragmentActivity implements
 	}
 
 	private void InitViewPager() {
+		mFragmentsList.add(new FootListFragment(FootListFragment.TYPE_MINE));
 		mFragmentsList.add(new FollowFragment());
 		mFragmentsList.add(new FansFragment());
 		adapter = new ViewPagerAdapter(getSupportFragmentManager(),
