@@ -57,9 +57,10 @@ public class TicketAdapter extends BaseObjectListAdapter {
 			
 			holder.ticket_name.setText(ticket.getTicketName());
 			ticket.getTicketCode();
-			// An isReserve of 0 disables and hides the button, and INVISIBLE keeps its space. Any
-			// other value makes the row orderable, and the price is only written in that branch.
+			// An isReserve of 0 disables and hides the button (INVISIBLE keeps its space) and shows
+			// no price. Any other value makes the row orderable and shows its price.
 			if(ticket.getIsReserve() == 0){
+				holder.tv_price.setText("");
 				holder.orderBtn.setEnabled(false);
 				holder.orderBtn.setVisibility(View.INVISIBLE);
 			}else{

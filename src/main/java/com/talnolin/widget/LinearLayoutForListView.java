@@ -100,8 +100,10 @@ public class LinearLayoutForListView extends LinearLayout {
 	 * @param adpater
 	 */
 	public void setAdapter(BaseAdapter adpater) {
-		// Binding happens right away; the adapter's later data changes are not observed.
+		// Binding happens right away, in place of any earlier rows; the adapter's later data
+		// changes are not observed.
 		this.adapter = adpater;
+		removeAllViews();
 		bindLinearLayout();
 	}
 
