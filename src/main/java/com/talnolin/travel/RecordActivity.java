@@ -52,6 +52,9 @@ public class RecordActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.bt_start:
+			if (mRecorder != null) {
+				break;
+			}
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
@@ -61,6 +64,9 @@ public class RecordActivity extends BaseActivity implements
 				mRecorder.prepare();
 			} catch (IOException e) {
 				Log.e("Record", "prepare() failed");
+				mRecorder.release();
+				mRecorder = null;
+				break;
 			}
 			mRecorder.start();
 			break;
@@ -85,6 +91,15 @@ public class RecordActivity extends BaseActivity implements
 	@Override
 	public void asnycThread(Message msg) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 	private void sendData() throws Exception {
