@@ -51,12 +51,18 @@ public class FansFragment extends Fragment implements OnRefreshListener, DataLoa
 
 	public FansFragment(String userId) {
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		if (getArguments() != null) {
+			userId = getArguments().getString("userId");
+		}
 	}
 
 	@Override

@@ -48,12 +48,18 @@ public class FollowFragment extends Fragment implements OnRefreshListener, DataL
 
 	public FollowFragment(String userId) {
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		if (getArguments() != null) {
+			userId = getArguments().getString("userId");
+		}
 	}
 
 	@Override

@@ -37,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the posts of the user identified by phonenumber, with pull-to-refresh and load-more
- * paging. The user comes through a non-default constructor, hence the suppressed lint check.
+ * paging. The user comes through a non-default constructor and is kept in the arguments, so a
+ * recreated fragment keeps it.
  */
 @SuppressLint("ValidFragment")
 public class TripFragment extends Fragment implements OnRefreshListener, DataLoader.OnCompletedListener
@@ -57,9 +58,16 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
     public int mPageSize = 10;
     private String phonenumber;
     
+    public TripFragment()
+    {
+    }
+
     public TripFragment(String phonenumber)
     {
         this.phonenumber = phonenumber;
+        Bundle args = new Bundle();
+        args.putString("phonenumber", phonenumber);
+        setArguments(args);
     }
     
     @Override
@@ -69,6 +77,7 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
         // Used for the adapter, the loader, the detail intent and toasts, so it must be set before
         // onCreateView.
         mContext = activity;
+        phonenumber = getArguments().getString("phonenumber");
     }
     
    
@@ -108,7 +117,7 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
         AnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(blogAdapter);
         animAdapter.setAbsListView(rlv);
         rlv.setAdapter(animAdapter);
-        loadData();
+        onRefresh();
         return view;
     }
     
@@ -353,8 +362,12 @@ public class TripFragment extends Fragment implements OnRefreshListener, DataLoa
     @Override
     public void onCompletedFailed(int loaderId, String result)
     {
-        
-        
+        if(mCurrentPage==1){
+            multistateview.setViewState(MultiStateView.ViewState.ERROR);
+        }else{
+            mCurrentPage--;
+        }
+        rlv.onRefreshFinish();
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.talnolin.entity.FavoritesEntity;
 import com.talnolin.entity.FootEntity;
 import com.talnolin.entity.UserEntity;
 import com.talnolin.fragment.BlogFragment;
+import com.talnolin.fragment.FansFragment;
 import com.talnolin.fragment.FollowFragment;
 import com.talnolin.fragment.FootListFragment;
 import com.talnolin.fragment.MyCollectListFragment;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -279,5 +281,18 @@ public class SocialTest {
         MultiStateView state = (MultiStateView) follow.getView().findViewById(R.id.multiStateView);
         waitFor(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
         assertEquals(MultiStateView.ViewState.ERROR, state.getViewState());
+    }
+
+    @Test
+    public void followAndFansListsKeepTheirUserWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<Host> live = Robolectric.buildActivity(Host.class).setup();
+        live.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FollowFragment("2"))
+                .add(android.R.id.content, new FansFragment("3")).commitNow();
+        live.recreate();
+        for (Fragment page : live.get().getSupportFragmentManager().getFragments()) {
+            ListView list = (ListView) page.getView().findViewById(R.id.refresh_listview);
+            waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+            assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount() + 1, list.getCount());
+        }
     }
 }
