@@ -1499,7 +1499,7 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 			// roomlist is cleared and refilled in place, and the same instance is handed to
 			// mCurrentHotel and the RoomAdapter. Keys read with getString are required: one
 			// missing key abandons the whole list before the view is redrawn. roomAvgPrice must be
-			// numeric text.
+			// a number or numeric text, or the list is abandoned the same way.
 			roomlist.clear();
 			if (hotelRoomList.length() > 0) {
 				for (int i = 0; i < hotelRoomList.length(); i++) {
@@ -1511,7 +1511,7 @@ public class HotelOrderListFragment extends Fragment implements DataLoader.OnCom
 					room.setBelongCode(hotelRoom.getString("hotelCode"));
 					room.setPersonNumber(hotelRoom.getString("bedNumber"));
 					room.setCnName(hotelRoom.getString("cnName"));
-					room.setPrice(Double.parseDouble(hotelRoom.getString("roomAvgPrice")));
+					room.setPrice(hotelRoom.getDouble("roomAvgPrice"));
 					room.setBedNumber(hotelRoom.getString("bedNumber"));
 					room.setBreakfast(hotelRoom.getString("breakfast"));
 					room.setBroadBand(hotelRoom.getString("broadBand"));

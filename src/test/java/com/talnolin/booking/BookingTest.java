@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -227,6 +228,20 @@ public class BookingTest {
         ViewGroup rooms = (ViewGroup) content.findViewById(R.id.ticket_list);
         waitFor(() -> rooms.getChildCount() > 0);
         assertEquals("拒马河畔山居客栈", text(content, R.id.tv_name));
+    }
+
+    /** A room sent with an empty average price is not listed, and the hotel's detail stays open. */
+    @Test
+    public void roomWithoutAveragePriceIsNotListed() throws Exception {
+        server.route("/api/TravelService/GetRoomList", r -> "{\"status\":0,\"results\":[{\"code\":\"JD130600000001-01\",\"hotelCode\":\"JD130600000001\","
+                + "\"bedNumber\":\"2\",\"cnName\":\"标准间\",\"roomAvgPrice\":\"\",\"breakfast\":\"\",\"broadBand\":\"\",\"bedType\":\"\",\"area\":\"\",\"floor\":\"\"}]}");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("position", 16)).setup().get();
+        ListView list = (ListView) content.findViewById(R.id.refresh_listview);
+        waitFor(() -> position(list, "拒马河畔山居客栈") >= 0);
+        clickItem(list, "野三坡百里峡度假酒店");
+        waitFor(() -> !ShadowLog.getLogsForTag("result======").isEmpty());
+        assertEquals(0, ((ViewGroup) content.findViewById(R.id.ticket_list)).getChildCount());
+        assertEquals("0312-4550001", text(content, R.id.tv_phone));
     }
 
     /** A signed-out user who taps a line's order button is sent to log in. */
