@@ -343,7 +343,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 		case R.id.rl_gl:// 攻略
 			mOldGroupPosition = 1;
 			mOldChildPosition = 0;
-			displayView(3);
+			displayView(20);
 			setItemChecked(mOldGroupPosition, mOldChildPosition);
 			break;
 		case R.id.ll_trip:// 行程

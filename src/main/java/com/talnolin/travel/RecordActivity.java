@@ -72,7 +72,15 @@ public class RecordActivity extends BaseActivity implements
 			break;
 		case R.id.bt_end:
 			if (mRecorder != null) {
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					// Stopped before any audio was captured: there is nothing to send.
+					Log.e("Record", "stop() failed");
+					mRecorder.release();
+					mRecorder = null;
+					break;
+				}
 				mRecorder.release();
 				mRecorder = null;
 

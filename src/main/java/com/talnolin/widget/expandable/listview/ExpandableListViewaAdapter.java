@@ -95,9 +95,9 @@ public class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
 		mChildResIdArray.add(childResId1);
 		List<Integer> childResId11 = new ArrayList<Integer>();
 		childResId11.add(R.drawable.slide_menu_food);
-		childResId11.add(R.drawable.slide_menu_scenic);
 		childResId11.add(R.drawable.slide_menu_hotel);
 		childResId11.add(R.drawable.slide_menu_traffic);
+		childResId11.add(R.drawable.slide_menu_scenic);
 		childResId11.add(R.drawable.slide_menu_shopping);
 		childResId11.add(R.drawable.slide_menu_fun);
 		childResId11.add(R.drawable.slide_menu_product);
